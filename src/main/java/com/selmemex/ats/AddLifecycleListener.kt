@@ -1,0 +1,13 @@
+package com.selmemex.ats
+
+import androidx.lifecycle.ProcessLifecycleOwner
+
+internal fun LRAtsManagerHelper.addLifecycleListener() {
+    // Removing before adding keeps repeated calls from registering the same observer twice.
+    ProcessLifecycleOwner.get()
+        .lifecycle
+        .removeObserver(lifecycleObserver)
+    ProcessLifecycleOwner.get()
+        .lifecycle
+        .addObserver(lifecycleObserver)
+}

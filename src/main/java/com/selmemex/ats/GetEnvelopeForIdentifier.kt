@@ -1,0 +1,61 @@
+package com.selmemex.ats
+
+import com.selmemex.ats.model.Envelope
+import com.selmemex.ats.model.LRIdentifierData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun LRAtsManagerHelper.getEnvelopeForIdentifier(
+    identifierData: LRIdentifierData,
+    identifier: HashMap<String, String>,
+    identifierType: Int,
+) {
+    var fetchedEnvelope: Envelope? = null
+    try {
+        withContext(Dispatchers.IO) {
+            val sha1: String? = identifier["SHA-1"]
+
+            val sha256: String? = identifier["SHA-256"]
+
+            val md5: String? = identifier["MD5"]
+
+            val customId: String? = identifier["CustomId"]
+
+            val gdpr: Boolean? = gdprApplies
+
+            val ccpa: Boolean? = ccpaApplies
+
+            val packageName = context?.packageName.orEmpty()
+
+            // Hashes missing from the map are passed as null; a missing context gives a storage
+            // key of just "//".
+            fetchedEnvelope = envelopeProvider?.getEnvelope(
+                sha1Hash = sha1,
+                sha256Hash = sha256,
+                md5Hash = md5,
+                customIdHash = customId,
+                identifierType = identifierType,
+                isInGdprScope = gdpr,
+                isInCcpaScope = ccpa,
+                storageKey = "//$packageName"
+            )
+        }
+        // A null result from the provider, or no provider at all, is reported as an error rather
+        // than as an empty success.
+        fetchedEnvelope?.let { dispatchGetEnvelopeResult(envelope = it, error = null, identifierData = identifierData) }
+            ?: dispatchGetEnvelopeResult(
+                envelope = null,
+                error = LRError("Unable to get the envelope for identifier."),
+                identifierData = identifierData
+            )
+
+    } catch (e: Exception) {
+        // Any failure, including one thrown on the IO dispatcher, reaches the listener as an error
+        // result instead of propagating.
+        dispatchGetEnvelopeResult(
+            envelope = null,
+            error = LRError("Error occurred while getting the envelope: ${e.message}"),
+            identifierData = identifierData
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.selmemex.ats
+
+fun setupLoggingToFile() {
+    // Setting up clears the logs folder first, so earlier log files do not carry over.
+    LRAtsManagerHelper.configurationStorage?.deleteFolder(LRAtsManagerHelper.context?.filesDir?.absolutePath + "/logs/")
+}
