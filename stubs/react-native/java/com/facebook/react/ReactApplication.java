@@ -1,0 +1,10 @@
+/*
+ * Stand-in for React Native's Java API (stubs/react-native): only the members this app calls.
+ * React Native's native bridge cannot load on a JVM; see README.
+ */
+package com.facebook.react;
+
+/** An application that owns a React host. */
+public interface ReactApplication {
+  ReactNativeHost getReactNativeHost();
+}

@@ -1,0 +1,89 @@
+/*
+ * Stand-in for React Native's Java API (stubs/react-native): only the members this app calls.
+ * React Native's native bridge cannot load on a JVM; see README.
+ */
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The context of a running React instance: its native modules, its current activity, and the
+ * JavaScript side, which here is the list of device events emitted to it, in order.
+ */
+public class ReactContext extends ContextWrapper {
+
+  /** One event as JavaScript receives it. */
+  public static final class EmittedEvent {
+    public final String name;
+    public final Object data;
+
+    EmittedEvent(String name, Object data) {
+      this.name = name;
+      this.data = data;
+    }
+
+    @Override
+    public String toString() {
+      return name + " " + data;
+    }
+  }
+
+  private final Map<Class<?>, NativeModule> nativeModules = new LinkedHashMap<>();
+  private final List<EmittedEvent> emittedEvents = Collections.synchronizedList(new ArrayList<>());
+  private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+
+  public ReactContext(Context base) {
+    super(base);
+  }
+
+  @SuppressWarnings("unchecked")
+  public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
+    if (jsInterface != DeviceEventManagerModule.RCTDeviceEventEmitter.class) {
+      throw new IllegalArgumentException("No JavaScript module " + jsInterface.getName());
+    }
+    DeviceEventManagerModule.RCTDeviceEventEmitter emitter =
+        (eventName, data) -> emittedEvents.add(new EmittedEvent(eventName, data));
+    return (T) emitter;
+  }
+
+  /** The events JavaScript has received so far, oldest first. */
+  public List<EmittedEvent> getEmittedEvents() {
+    synchronized (emittedEvents) {
+      return new ArrayList<>(emittedEvents);
+    }
+  }
+
+  public void registerNativeModule(NativeModule module) {
+    nativeModules.put(module.getClass(), module);
+  }
+
+  @SuppressWarnings("unchecked")
+  public <T extends NativeModule> T getNativeModule(Class<T> moduleInterface) {
+    return (T) nativeModules.get(moduleInterface);
+  }
+
+  public Activity getCurrentActivity() {
+    return currentActivity.get();
+  }
+
+  public void onHostResume(Activity activity) {
+    currentActivity = new WeakReference<>(activity);
+  }
+
+  public void onHostDestroy(Activity activity) {
+    if (currentActivity.get() == activity) {
+      currentActivity = new WeakReference<>(null);
+    }
+  }
+}

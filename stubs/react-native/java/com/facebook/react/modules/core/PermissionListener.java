@@ -1,0 +1,9 @@
+/*
+ * Stand-in for React Native's Java API (stubs/react-native): only the members this app calls.
+ * React Native's native bridge cannot load on a JVM; see README.
+ */
+package com.facebook.react.modules.core;
+
+public interface PermissionListener {
+  boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+}
