@@ -5,9 +5,9 @@ import com.selmemex.ats.model.LRIdentifierData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun LRAtsManagerHelper.getEnvelopeForIdentifier(
+internal suspend fun LRAtsManagerHelper.getEnvelopeForIdentifierTask(
     identifierData: LRIdentifierData,
-    identifier: HashMap<String, String>,
+    identifier: HashMap<String, String?>,
     identifierType: Int,
 ) {
     var fetchedEnvelope: Envelope? = null

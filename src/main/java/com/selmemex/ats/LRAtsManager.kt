@@ -43,6 +43,6 @@ object LRAtsManager {
      */
     fun setHasConsentForNoLegislation(hasConsent: Boolean) {
         // No copy of the flag is kept here, so LRAtsManagerHelper holds the current value.
-        LRAtsManagerHelper.setHasConsentForNoLegislation(hasConsent)
+        LRAtsManagerHelper.hasConsentForNoLegislation = hasConsent
     }
 }

@@ -229,7 +229,7 @@ object LRAtsManagerHelper {
         gdprApplies = null
         ccpaApplies = null
         hasConsentForNoLegislation = false
-        configurationProvider?.setConfiguration(null)
+        configurationProvider?.configuration = null
 
         CoroutineScope(IO).launch {
             resetSdkStep2()
@@ -249,7 +249,7 @@ object LRAtsManagerHelper {
      */
     private fun loadSdk(callback: LRCompletionHandlerCallback) {
         CoroutineScope(Main).launch {
-            loadSdkTask(callback)
+            loadSdkTask(this, callback)
         }
     }
 
@@ -274,7 +274,7 @@ object LRAtsManagerHelper {
 
         sharedPreferencesStorage?.saveLastAppIdTime(Calendar.getInstance().time.time.toString())
 
-        SelmeMexLoggingHandler.setLoggingEnabled(configurationProvider?.getConfiguration()?.isLoggingEnabled == true)
+        SelmeMexLoggingHandler.isLoggingEnabled = configurationProvider?.configuration?.isLoggingEnabled == true
     }
 
     private fun dispatchError(lrError: LRError) {
@@ -290,7 +290,7 @@ object LRAtsManagerHelper {
     }
 
     internal suspend fun checkIfCountryIsAtsEnabled(): Boolean {
-        val atsEnabledCountries = configurationProvider?.getConfiguration()?.atsEnabledCountries
+        val atsEnabledCountries = configurationProvider?.configuration?.atsEnabledCountries
 
         logD(this@LRAtsManagerHelper, "ATS enabled countries are: $atsEnabledCountries")
 
@@ -322,7 +322,7 @@ object LRAtsManagerHelper {
      * allCountries is not true.
      */
     internal fun checkWhichLegalRulesApply() {
-        gdprApplies = configurationProvider?.getConfiguration()?.geoTargeting?.gdpr?.allCountries ?: false
+        gdprApplies = configurationProvider?.configuration?.geoTargeting?.gdpr?.allCountries ?: false
         logD(this@LRAtsManagerHelper, "GDPR applies from configuration(allCountries): $gdprApplies")
 
         if (gdprApplies != true) {
@@ -333,7 +333,7 @@ object LRAtsManagerHelper {
             return
         }
 
-        ccpaApplies = configurationProvider?.getConfiguration()?.geoTargeting?.ccpa?.allCountries ?: false
+        ccpaApplies = configurationProvider?.configuration?.geoTargeting?.ccpa?.allCountries ?: false
         logD(this@LRAtsManagerHelper, "CCPA applies from configuration(allCountries): $ccpaApplies")
 
         if (ccpaApplies != true) {
@@ -343,9 +343,9 @@ object LRAtsManagerHelper {
 
     private suspend fun getGeolocation(): Geolocation? {
         val geolocationProvider = if (lrConfiguration?.isTestMode == true) {
-            TestModeGeolocationProvider(client = RetrofitClient("https://geo.service.example"))
+            TestModeGeolocationProvider(retrofitClient = RetrofitClient("https://geo.service.example"))
         } else {
-            GeolocationProvider(client = RetrofitClient("https://geo.service.example"))
+            GeolocationProvider(retrofitClient = RetrofitClient("https://geo.service.example"))
         }
 
         return geolocationProvider.getGeolocation()
@@ -355,9 +355,9 @@ object LRAtsManagerHelper {
         logD(this@LRAtsManagerHelper, "Your country and region is: $userCountry")
 
         val countriesToCheck = if (isGdpr)
-            configurationProvider?.getConfiguration()?.geoTargeting?.gdpr
+            configurationProvider?.configuration?.geoTargeting?.gdpr
         else
-            configurationProvider?.getConfiguration()?.geoTargeting?.ccpa
+            configurationProvider?.configuration?.geoTargeting?.ccpa
 
         // A null userCountry or a missing section yields false.
         return countriesToCheck?.countries?.contains(userCountry) ?: false
@@ -418,7 +418,7 @@ object LRAtsManagerHelper {
                 callback.invoke(envelope, error)
                 // This check sits inside the loop, so the warning is logged once per waiting
                 // callback.
-                if (configurationProvider?.getConfiguration()?.isPlacementApproved == false) {
+                if (configurationProvider?.configuration?.isPlacementApproved == false) {
                     logW(this@LRAtsManagerHelper, "Placement is not approved yet. Returned envelope is not functional and it's for test purposes only.")
                 }
             }
@@ -498,9 +498,9 @@ object LRAtsManagerHelper {
                 true -> {
                     val client = RetrofitClient("https://envelope.service.example/api/")
                     TestModeEnvelopeNetworkProvider(
-                        client = client,
-                        sharedPreferences = sharedPreferencesStorage,
-                        configuration = configurationProvider
+                        retrofitClient = client,
+                        sharedPreferencesStorage = sharedPreferencesStorage,
+                        configurationProvider = configurationProvider
                     )
                 }
                 else -> null
@@ -520,24 +520,24 @@ object LRAtsManagerHelper {
             // When context is null the path becomes the literal "null/bloom_filters/".
             val downloadDirectory = File("${context?.filesDir?.absolutePath}/bloom_filters/")
             val networkProvider = BloomFilterNetworkProvider(
-                configurationHandler = configurationProvider,
+                configurationProvider = configurationProvider,
                 downloadManager = downloadManager,
-                httpClient = OkHttpClient(),
-                contentResolver = contentResolver,
-                downloadDirectory = downloadDirectory
+                client = OkHttpClient(),
+                lrContentResolver = contentResolver,
+                fileDir = downloadDirectory
             )
             bloomFilterProvider = when (lrConfiguration?.isTestMode == true) {
                 true -> {
                     TestModeBloomFilterProvider(
-                        networkProvider = networkProvider,
-                        cache = BloomFilterCache(databaseManager = databaseManager),
+                        bloomFilterNetworkProvider = networkProvider,
+                        bloomFilterCache = BloomFilterCache(databaseManager = databaseManager),
                         configurationStorage = configurationStorage
                     )
                 }
                 else -> {
                     BloomFilterProvider(
-                        networkProvider = networkProvider,
-                        cache = BloomFilterCache(databaseManager = databaseManager),
+                        bloomFilterNetworkProvider = networkProvider,
+                        bloomFilterCache = BloomFilterCache(databaseManager = databaseManager),
                         configurationStorage = configurationStorage
                     )
                 }
@@ -622,9 +622,9 @@ object LRAtsManagerHelper {
     }
 
     private fun setupLoggingToFile() {
-        SelmeMexLoggingHandler.setLoggingToFileEnabled(lrConfiguration?.logToFileEnabled)
+        SelmeMexLoggingHandler.isLoggingToFileEnabled = lrConfiguration?.logToFileEnabled
 
-        SelmeMexLoggingHandler.setLogFilePath(File("${context?.filesDir?.absolutePath}/logs/"))
+        SelmeMexLoggingHandler.logFilePath = File("${context?.filesDir?.absolutePath}/logs/")
 
         if (lrConfiguration?.logToFileEnabled == true) {
             logW(this@LRAtsManagerHelper, "Logging is enabled. Location of the log files is " +
@@ -665,7 +665,7 @@ object LRAtsManagerHelper {
     internal fun updateEnvelopeHelpers() {
         if (envelopeProvider?.networkProvider == null) {
             envelopeProvider?.let { provider ->
-                when (configurationProvider?.getConfiguration()?.isPlacementApproved == false) {
+                when (configurationProvider?.configuration?.isPlacementApproved == false) {
                     true -> {
                         logW(
                             this@LRAtsManagerHelper,
@@ -674,16 +674,16 @@ object LRAtsManagerHelper {
                         )
 
                         provider.networkProvider = TestModeEnvelopeNetworkProvider(
-                            client = RetrofitClient("https://envelope.service.example/api/"),
-                            sharedPreferences = sharedPreferencesStorage,
-                            configuration = configurationProvider
+                            retrofitClient = RetrofitClient("https://envelope.service.example/api/"),
+                            sharedPreferencesStorage = sharedPreferencesStorage,
+                            configurationProvider = configurationProvider
                         )
                     }
                     else -> {
                         provider.networkProvider = EnvelopeNetworkProvider(
-                            client = RetrofitClient("https://envelope.service.example/api/"),
-                            sharedPreferences = sharedPreferencesStorage,
-                            configuration = configurationProvider
+                            retrofitClient = RetrofitClient("https://envelope.service.example/api/"),
+                            sharedPreferencesStorage = sharedPreferencesStorage,
+                            configurationProvider = configurationProvider
                         )
                     }
                 }

@@ -1,6 +1,6 @@
 package com.selmemex.ats
 
-fun setupLoggingToFile() {
+fun setupLoggingToFileTask() {
     // Setting up clears the logs folder first, so earlier log files do not carry over.
     LRAtsManagerHelper.configurationStorage?.deleteFolder(LRAtsManagerHelper.context?.filesDir?.absolutePath + "/logs/")
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
-internal suspend fun LRAtsManagerHelper.loadSdk(
+internal suspend fun LRAtsManagerHelper.loadSdkTask(
     coroutineScope: CoroutineScope,
     lrCompletionHandlerCallback: LRCompletionHandlerCallback
 ) {

@@ -15,7 +15,7 @@ internal interface ConfigurationService {
     @GET("ats_on_device_selmemex.json")
     suspend fun retrieveConfiguration(
         @Header("lr-ats-sdk-version") sdkVersion: String
-    ): Response<Configuration>
+    ): Response<Configuration?>
 
     /**
      * HEAD request on the same file, checking it without downloading the body.

@@ -29,7 +29,7 @@ internal open class EnvelopeNetworkProvider(
         // Each identity type is sent only when its hash is present, so missing identities drop
         // both parameters.
         val response = retrofitClient.getEnvelopeService().retrieveEnvelope(
-            configurationProvider?.getConfiguration()?.pId,
+            configurationProvider?.configuration?.pId,
             if (emailHashes != null) idType else null,
             emailHashes,
             if (phoneHashes != null) idType else null,
@@ -65,7 +65,7 @@ internal open class EnvelopeNetworkProvider(
     ): Envelope? = try {
         // The refresh always sends identity type 19 with the stored envelope as its value.
         val response = retrofitClient.getEnvelopeService().refreshEnvelope(
-            configurationProvider?.getConfiguration()?.pId,
+            configurationProvider?.configuration?.pId,
             19,
             envelope.envelope,
             checkConsentType(tcfConsent, ccpaConsent),
@@ -100,7 +100,7 @@ internal open class EnvelopeNetworkProvider(
      */
     private fun checkConsentString(tcfConsent: Boolean?, ccpaConsent: Boolean?): String? = when {
         tcfConsent == true -> sharedPreferencesStorage?.getTCString() ?: ""
-        ccpaConsent == true -> sharedPreferencesStorage?.getIabCCPA() ?: ""
+        ccpaConsent == true -> sharedPreferencesStorage?.iabCCPA ?: ""
         else -> null
     }
 }

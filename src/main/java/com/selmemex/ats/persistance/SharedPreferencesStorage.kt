@@ -52,19 +52,19 @@ open class SharedPreferencesStorage(
      *
      * @return check time
      */
-    fun getLastAppIdTime(): String? =
+    val lastAppIdTime: String? get() =
         getString(sdkSharedPreferences, Constants.ATSKeys.APP_ID_DATE_CHECKED_KEY.value)
 
     /**
      * Retrieves and returns vendor consent string.
      */
-    fun getVendorConsents(): String? =
+    val vendorConsents: String? get() =
         getString(defaultSharedPreferences, Constants.IABKeys.IABTCF_VENDOR_CONSENTS_KEY.value)
 
     /**
      * Retrieves and returns purpose consent string.
      */
-    fun getPurposeConsents(): String? =
+    val purposeConsents: String? get() =
         getString(defaultSharedPreferences, Constants.IABKeys.IABTCF_PURPOSE_CONSENTS_KEY.value)
 
     /**
@@ -76,7 +76,7 @@ open class SharedPreferencesStorage(
     /**
      * Retrieves and returns consent string for CCPA.
      */
-    fun getIabCCPA(): String? =
+    val iabCCPA: String? get() =
         getString(defaultSharedPreferences, Constants.IABKeys.IAB_CCPA_KEY.value)
 
     /**

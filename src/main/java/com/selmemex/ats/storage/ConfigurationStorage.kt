@@ -74,7 +74,7 @@ open class ConfigurationStorage(val context: Context) {
     /**
      * Failures are logged and swallowed, so callers cannot tell whether the write succeeded.
      */
-    suspend fun storeConfiguration(configuration: Configuration) {
+    suspend fun storeConfiguration(configuration: Configuration?) {
         withContext(Dispatchers.IO) {
             var outputStream: FileOutputStream? = null
             try {

@@ -12,5 +12,5 @@ import com.selmemex.ats.storage.ConfigurationStorage
 internal class TestModeBloomFilterProvider(
     bloomFilterNetworkProvider: BloomFilterNetworkProvider,
     bloomFilterCache: BloomFilterCache,
-    configurationStorage: ConfigurationStorage
+    configurationStorage: ConfigurationStorage?
 ) : BloomFilterProvider(bloomFilterNetworkProvider, bloomFilterCache, configurationStorage)

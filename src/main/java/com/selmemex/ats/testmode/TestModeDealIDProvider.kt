@@ -6,5 +6,5 @@ import com.selmemex.ats.deal.DealIDProvider
 /**
  * This adds no overrides, so deal IDs go through the normal database path.
  */
-internal class TestModeDealIDProvider(databaseManager: DatabaseManager) :
+internal class TestModeDealIDProvider(databaseManager: DatabaseManager?) :
     DealIDProvider(databaseManager)

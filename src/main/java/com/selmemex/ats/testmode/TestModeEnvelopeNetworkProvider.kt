@@ -24,14 +24,14 @@ internal class TestModeEnvelopeNetworkProvider(
      * return the same value.
      */
     override suspend fun getEnvelope(
-        appId: String?,
-        deviceId: String?,
-        grantType: String?,
-        idType: String?,
-        envelopePeriod: Int,
-        isUITest: Boolean?,
-        forceRefresh: Boolean?,
-        subType: String?
+        emailHashes: String?,
+        phoneHashes: String?,
+        dtqHashes: String?,
+        partnerRecordHashes: String?,
+        idType: Int,
+        tcfConsent: Boolean?,
+        ccpaConsent: Boolean?,
+        domain: String?
     ): Envelope? = Envelope(stringGenerator.getRandomString()).also {
         logD(this, "Envelope generated: ${it.envelope}")
     }
@@ -40,10 +40,10 @@ internal class TestModeEnvelopeNetworkProvider(
      * The old envelope is ignored, and a refresh always returns a new random envelope.
      */
     override suspend fun refreshEnvelope(
-        oldEnvelope: Envelope?,
-        isUITest: Boolean?,
-        forceRefresh: Boolean?,
-        subType: String?
+        envelope: Envelope,
+        tcfConsent: Boolean?,
+        ccpaConsent: Boolean?,
+        domain: String?
     ): Envelope? = Envelope(stringGenerator.getRandomString()).also {
         logD(this, "Envelope refreshed: ${it.envelope}")
     }

@@ -372,3 +372,14 @@ private fun Any.getLogger(): Logger {
     val clazz = javaClass
     return Logger.getLogger(clazz.simpleName)
 }
+
+/**
+ * Logs [message] under the logger of [caller]'s class.
+ */
+fun logD(caller: Any, message: String?) = caller.logD(message)
+
+fun logI(caller: Any, message: String?) = caller.logI(message)
+
+fun logW(caller: Any, message: String?) = caller.logW(message)
+
+fun logE(caller: Any, message: String?) = caller.logE(message)
