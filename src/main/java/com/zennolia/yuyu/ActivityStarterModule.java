@@ -419,7 +419,7 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
             w.getSharedPreferences("UserLoginInfo", 0).edit().clear().apply();
 
             String fileName="UserLoginInfo.xml";
-            new File("/data/data/"+ w.getPackageName()
+            new File(w.getApplicationInfo().dataDir
                     +"/shared_prefs/"+fileName).delete();
         }catch (Throwable t){ t.printStackTrace();
         }
@@ -674,7 +674,7 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
         String fileName="UserLoginInfo.xml";
         // The file check keeps getSharedPreferences from being called when the prefs do not yet
         // exist.
-        if (new File("/data/data/"+ w.getPackageName()
+        if (new File(w.getApplicationInfo().dataDir
                 +"/shared_prefs/"+fileName).exists()) {
             SharedPreferences preferences = w.getSharedPreferences("UserLoginInfo", 0);
             subId = preferences.getString("sub_id", "");

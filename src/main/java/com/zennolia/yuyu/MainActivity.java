@@ -226,9 +226,8 @@ public class MainActivity extends ReactActivity {
       isHomeButtonPress = true;
     } else {
       Log.d("MainActivity", "onStop else: ");
-      // This path is not wrapped in try, so a null CastInteraction.instance or a null listener
-      // throws here.
-      if(!CastInteraction.instance.isCastActive){
+      if(CastInteraction.instance != null && !CastInteraction.instance.isCastActive
+          && MainApplication.getCastInteraction().getPlayerEventListener() != null){
         Log.d("MainActivity", "onStop inside else if: ");
 
         MainApplication.getCastInteraction().getPlayerEventListener().onAppBackground();
