@@ -17,7 +17,7 @@ import retrofit2.Response
  * Storage and preferences are optional; when null, fetched configuration is kept only in memory
  * and no modified date is recorded.
  */
-internal open class ConfigurationProvider(
+open class ConfigurationProvider(
     private val retrofitClient: RetrofitClient,
     private val configurationStorage: ConfigurationStorage?,
     private val atsConfiguration: LRAtsConfiguration,

@@ -7,7 +7,7 @@ import com.selmemex.ats.model.EnvelopeData
 /**
  * Every call is a no-op when the database or its DAO is null.
  */
-internal class DatabaseManager(private val context: Context, isVendor: Boolean) {
+class DatabaseManager(private val context: Context, isVendor: Boolean) {
 
     /**
      * The database chosen depends on whether this instance serves a vendor.

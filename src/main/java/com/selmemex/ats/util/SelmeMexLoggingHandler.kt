@@ -376,10 +376,14 @@ private fun Any.getLogger(): Logger {
 /**
  * Logs [message] under the logger of [caller]'s class.
  */
+@JvmName("logDFor")
 fun logD(caller: Any, message: String?) = caller.logD(message)
 
+@JvmName("logIFor")
 fun logI(caller: Any, message: String?) = caller.logI(message)
 
+@JvmName("logWFor")
 fun logW(caller: Any, message: String?) = caller.logW(message)
 
+@JvmName("logEFor")
 fun logE(caller: Any, message: String?) = caller.logE(message)
