@@ -1,0 +1,53 @@
+package com.selmemex.ats
+
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.ReactContext
+import com.selmemex.ats.communication.RetrofitClient
+import com.selmemex.ats.model.SdkStatus
+import com.selmemex.ats.util.HashingHandler
+import com.zennolia.yuyu.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Job 5: the app's ActivityStarter.onSelmeMexEmailValidator, as JavaScript calls it. */
+@RunWith(RobolectricTestRunner::class)
+class EmailValidatorTest {
+
+    @After
+    fun tearDown() {
+        resetSdkState()
+        System.clearProperty(RetrofitClient.SERVER_PROPERTY)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Test
+    fun answersWithTheEnvelopeTheServerMadeForTheEmailAndNothingWhenTheServerIsDown() {
+        resetSdkState()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        // The module's class is package-private in the app: reach it as React Native does.
+        val moduleClass = Class.forName("com.zennolia.yuyu.ActivityStarterModule")
+        val reactContext = moduleClass.getDeclaredField("reactContext").apply { isAccessible = true }.get(null) as ReactContext
+        val module = reactContext.getNativeModule(moduleClass as Class<NativeModule>)
+        val validator = moduleClass.getDeclaredMethod("onSelmeMexEmailValidator", String::class.java, Callback::class.java)
+            .apply { isAccessible = true }
+        val answers = ArrayList<Any?>()
+
+        StandIn("US", "YOUR_SELMEMEX_APP_ID").use {
+            validator.invoke(module, "someone@example.com", Callback { args -> answers.add(args[0]) })
+            await { answers.firstOrNull() }
+        }
+        val hashes = listOf("SHA-1", "SHA-256", "MD5").map {
+            HashingHandler.run { java.security.MessageDigest.getInstance(it).digest("someone@example.com".toByteArray()).toHex() }
+        }
+        assertEquals("4:" + hashes.joinToString(","), identitiesOf(answers.single() as String))
+
+        validator.invoke(module, "someone@example.com", Callback { args -> answers.add(args[0]) })
+        await { LRAtsManagerHelper.sdkStatus.takeIf { it == SdkStatus.ERROR } }
+        assertEquals(1, answers.size)
+    }
+}
