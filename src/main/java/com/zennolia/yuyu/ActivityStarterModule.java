@@ -290,12 +290,10 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
                         // pausetime is optional in the same way; without it pause_time is omitted.
                         customData.put("pause_time", object.getInt("pausetime"));
                     }catch (Throwable ignared){}
-                    // The guard checks videoType but reads streamtype, and the next block does the
-                    // reverse, so each put still throws if the key it reads is absent.
-                    if(!object.isNull("videoType")){
+                    if(!object.isNull("streamtype")){
                         customData.put("streamtype", object.getString("streamtype"));
                     }
-                    if(!object.isNull("streamtype")){
+                    if(!object.isNull("videoType")){
                         customData.put("asset_type", object.getString("videoType"));
                     }
                     String contentType = object.getString("type");

@@ -21,6 +21,12 @@ public class ThemedReactContext extends ReactContext {
     return reactApplicationContext;
   }
 
+  /** JavaScript is the application context's: events sent from views reach it there. */
+  @Override
+  public <T extends com.facebook.react.bridge.JavaScriptModule> T getJSModule(Class<T> jsInterface) {
+    return reactApplicationContext.getJSModule(jsInterface);
+  }
+
   @Override
   public android.app.Activity getCurrentActivity() {
     return reactApplicationContext.getCurrentActivity();
