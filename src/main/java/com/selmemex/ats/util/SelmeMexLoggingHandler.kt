@@ -372,3 +372,18 @@ private fun Any.getLogger(): Logger {
     val clazz = javaClass
     return Logger.getLogger(clazz.simpleName)
 }
+
+/**
+ * Logs [message] under the logger of [caller]'s class.
+ */
+@JvmName("logDFor")
+fun logD(caller: Any, message: String?) = caller.logD(message)
+
+@JvmName("logIFor")
+fun logI(caller: Any, message: String?) = caller.logI(message)
+
+@JvmName("logWFor")
+fun logW(caller: Any, message: String?) = caller.logW(message)
+
+@JvmName("logEFor")
+fun logE(caller: Any, message: String?) = caller.logE(message)
