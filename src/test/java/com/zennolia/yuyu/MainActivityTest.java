@@ -19,10 +19,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
+
 import com.brentvatne.react.CastInteraction;
 import com.brentvatne.react.PlayerEventListener;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactContext;
+import com.google.android.gms.cast.CastMediaControlIntent;
 import com.zennolia.yuyu.fragment.ReactFragment;
 
 import org.junit.Test;
@@ -58,6 +62,10 @@ public class MainActivityTest {
     assertSame(activity, ActivityStarterModule.reactContext.getCurrentActivity());
     assertNotNull(ActivityStarterModule.reactContext.getNativeModule(SwrveAnalyticsModule.class));
     assertEquals(1f, activity.getResources().getConfiguration().fontScale, 0f);
+    shadowOf(Looper.getMainLooper()).idle();
+    MediaRouteSelector castReceivers = new MediaRouteSelector.Builder()
+        .addControlCategory(CastMediaControlIntent.categoryForCast(MainApplication.CAST_APPLICATION_ID)).build();
+    assertTrue(MediaRouter.getInstance(activity).isRouteAvailable(castReceivers, 0));
   }
 
   @Test
