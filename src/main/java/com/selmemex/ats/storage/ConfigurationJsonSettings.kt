@@ -8,5 +8,4 @@ import kotlinx.serialization.json.JsonBuilder
  */
 fun JsonBuilder.configurationJsonSettings() {
     ignoreUnknownKeys = true
-    explicitNulls = false
 }
