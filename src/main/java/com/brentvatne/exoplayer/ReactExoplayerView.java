@@ -112,6 +112,10 @@ public class ReactExoplayerView extends FrameLayout implements Player.Listener, 
                 playbackControlView.getMediaRouteButton(), true);
     }
 
+    public SimpleExoPlayer getPlayer() {
+        return player;
+    }
+
     public long getPlayerPositionMS() {
         return player.getCurrentPosition();
     }

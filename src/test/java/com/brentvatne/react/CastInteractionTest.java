@@ -1,0 +1,78 @@
+package com.brentvatne.react;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.mediarouter.media.MediaRouter;
+
+import com.brentvatne.exoplayer.PlayerScreen;
+import com.google.android.gms.cast.CastMediaControlIntent;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.StandInReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Jobs 13 and 14: a cast session started from the player screen, and the cast timers. */
+@RunWith(RobolectricTestRunner.class)
+public class CastInteractionTest {
+
+  private static void idleFor(long seconds) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+  }
+
+  @Test
+  public void castFromThePlayerConnectsLoadsTheItemCompletesAndDisconnects() {
+    PlayerScreen screen = new PlayerScreen();
+    screen.manager.setCastData(screen.view, "{\"id\":\"m1\",\"title\":\"Movie\",\"media_url\":\"http://127.0.0.1:9/m1.mp4\","
+        + "\"duration\":\"60000000\",\"asset_type\":\"movie\",\"thumbURL\":\"http://127.0.0.1:9/m1.jpg\",\"subtitle\":\"http://127.0.0.1:9/m1.vtt\"}");
+    screen.view.getPlayer().seekTo(42000);
+    idleFor(1);
+
+    MediaRouter router = MediaRouter.getInstance(screen.controller.get());
+    String category = CastMediaControlIntent.categoryForCast("F889399C");
+    MediaRouter.RouteInfo receiver = null;
+    for (MediaRouter.RouteInfo route : router.getRoutes()) {
+      if (route.supportsControlCategory(category)) {
+        receiver = route;
+      }
+    }
+    receiver.select();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertTrue(CastInteraction.instance.isCastActive);
+    assertEquals("F889399C", StandInReceiver.getRunningApplicationId());
+    MediaInfo media = StandInReceiver.getLoadedMedia();
+    assertEquals("http://127.0.0.1:9/m1.mp4", media.getContentId());
+    assertEquals("Movie", media.getMetadata().getString(MediaMetadata.KEY_TITLE));
+    assertEquals("http://127.0.0.1:9/m1.jpg", media.getMetadata().getImages().get(0).getUrl().toString());
+    assertEquals("http://127.0.0.1:9/m1.vtt", media.getMediaTracks().get(0).getContentId());
+    assertEquals(42000, StandInReceiver.getStartPosition());
+    String caster = "onEventCallback {event=CASTER_PAUSE, data={assetId=m1, title=Movie, viewTime=42}}";
+    // Loaded: the local player closes with its position, then CONNECTED.
+    assertEquals("[backButtonPressed {currentTime=42}, " + caster + "]", screen.events().toString());
+
+    // The receiver plays on from 42 s; CastInteraction gives it the duration divided by 1000, so
+    // it holds a 60 s stream, and its status, polled each second, turns idle at 60 s: VIDEO_COMPLETE.
+    idleFor(10);
+    assertEquals(2, screen.events().size());
+    idleFor(10);
+    assertEquals(3, screen.events().size());
+    assertEquals(caster, screen.events().get(2));
+
+    router.getDefaultRoute().select();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(4, screen.events().size());
+    assertFalse(CastInteraction.instance.isCastActive);
+    assertNull(StandInReceiver.getRunningApplicationId());
+  }
+}
