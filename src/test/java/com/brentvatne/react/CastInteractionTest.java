@@ -19,6 +19,7 @@ import com.google.android.gms.cast.StandInReceiver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -74,5 +75,41 @@ public class CastInteractionTest {
     assertEquals(4, screen.events().size());
     assertFalse(CastInteraction.instance.isCastActive);
     assertNull(StandInReceiver.getRunningApplicationId());
+  }
+
+  /** Runs the clock as a device does: each message is handled a millisecond after it is due. */
+  private static void runLate(int seconds) {
+    for (int i = 0; i < seconds; i++) {
+      ShadowSystemClock.advanceBy(Duration.ofMillis(1001));
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  @Test
+  public void twoMinuteAndSixteenSecondTimersTellThePlayerWhenTheyRunOut() {
+    PlayerScreen screen = new PlayerScreen();
+    CastInteraction cast = CastInteraction.instance;
+    String data = ", data={assetId=, title=, viewTime=0}}";
+
+    cast.startTimer();
+    runLate(60);
+    cast.stopTimer();
+    runLate(125);
+    assertEquals("stopped early: the player is not told", 0, screen.events().size());
+    cast.startTimer();
+    runLate(60);
+    cast.startTimer();
+    runLate(110);
+    assertEquals(0, screen.events().size());
+    runLate(15);
+    assertEquals("[onEventCallback {event=TIMER_STOP" + data + "]", screen.events().toString());
+
+    // Stopped before its first tick, the 16 s countdown goes on; with ticks on time, its last
+    // tick leaves 1 s, so at its end the player is told to discontinue.
+    cast.startRow8Timer();
+    cast.stopRow8Timer();
+    idleFor(16);
+    assertEquals("onEventCallback {event=CONTINUE_TIMER" + data, screen.events().get(1));
+    assertEquals("onEventCallback {event=DISCONTINUE_TIMER" + data, screen.events().get(2));
   }
 }

@@ -122,7 +122,7 @@ public final class FormatVtt {
 
                     l1 = time[0].trim();
                     startTime = l1;
-                    l2 = time[1].trim();
+                    l2 = time[1].trim().split("\\s+")[0];
                 }
             }catch (Throwable r){}
                 String endTime = l2;
