@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.mediarouter.media.MediaRouter;
+
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -12,6 +14,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.google.android.gms.cast.CastMediaControlIntent;
 import com.zennolia.yuyu.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -40,6 +43,19 @@ public final class PlayerScreen {
     }
     manager = found;
     view = manager.createView(new ThemedReactContext(reactContext));
+  }
+
+  /** Picks the stand-in receiver in the cast button's route chooser, as a user does. */
+  public MediaRouter.RouteInfo selectReceiver() {
+    MediaRouter router = MediaRouter.getInstance(controller.get());
+    for (MediaRouter.RouteInfo route : router.getRoutes()) {
+      if (route.supportsControlCategory(CastMediaControlIntent.categoryForCast("F889399C"))) {
+        route.select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return route;
+      }
+    }
+    throw new AssertionError("no receiver route in " + router.getRoutes());
   }
 
   /** Events JavaScript received, as "name payload". */

@@ -11,7 +11,6 @@ import android.os.Looper;
 import androidx.mediarouter.media.MediaRouter;
 
 import com.brentvatne.exoplayer.PlayerScreen;
-import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.StandInReceiver;
@@ -39,16 +38,7 @@ public class CastInteractionTest {
     screen.view.getPlayer().seekTo(42000);
     idleFor(1);
 
-    MediaRouter router = MediaRouter.getInstance(screen.controller.get());
-    String category = CastMediaControlIntent.categoryForCast("F889399C");
-    MediaRouter.RouteInfo receiver = null;
-    for (MediaRouter.RouteInfo route : router.getRoutes()) {
-      if (route.supportsControlCategory(category)) {
-        receiver = route;
-      }
-    }
-    receiver.select();
-    shadowOf(Looper.getMainLooper()).idle();
+    screen.selectReceiver();
 
     assertTrue(CastInteraction.instance.isCastActive);
     assertEquals("F889399C", StandInReceiver.getRunningApplicationId());
@@ -70,7 +60,7 @@ public class CastInteractionTest {
     assertEquals(3, screen.events().size());
     assertEquals(caster, screen.events().get(2));
 
-    router.getDefaultRoute().select();
+    MediaRouter.getInstance(screen.controller.get()).getDefaultRoute().select();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(4, screen.events().size());
     assertFalse(CastInteraction.instance.isCastActive);

@@ -1,0 +1,145 @@
+package com.zennolia.yuyu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brentvatne.exoplayer.PlayerScreen;
+import com.brentvatne.react.CastInteraction;
+import com.facebook.react.bridge.PromiseImpl;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlaybackControlView;
+import com.google.android.gms.cast.StandInReceiver;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 8, 10 and 16: navigatePlayer's cast, the player driven from JavaScript, and subtitles. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerControlFromJsTest {
+
+  private static final String ASSET = "{'item_id':'i1','movieid':'m1','movietitle':'Movie','uri':'http://127.0.0.1:9/m1.m3u8',"
+      + "'series_id':'s1','series_title':'Series','movieDuration':5400000,'pausetime':30,'type':'episode',"
+      + "'cuepoints':'10,20','ccUrlVtt':'http://127.0.0.1:9/m1.vtt','thumbnail':'http://127.0.0.1:9/m1.jpg',";
+
+  private static ActivityStarterModule module() {
+    return ActivityStarterModule.reactContext.getNativeModule(ActivityStarterModule.class);
+  }
+
+  private static JSONObject castThroughNavigatePlayer(String asset) {
+    module().navigatePlayer(ASSET + asset + "}");
+    shadowOf(Looper.getMainLooper()).idle();
+    return StandInReceiver.getLoadedMedia().getCustomData();
+  }
+
+  @Test
+  public void navigatePlayerLoadsTheAssetWithItsCustomDataOnTheReceiver() throws Exception {
+    PlayerScreen screen = new PlayerScreen();
+    screen.selectReceiver();
+
+    JSONObject free = castThroughNavigatePlayer("'videoType':'movie','userEmail':'','userPlan':'PLAN_A',"
+        + "'isDrmEncrypted':true,'drmkey':'k1','sessionid':'sess1'");
+    assertEquals("http://127.0.0.1:9/m1.m3u8", StandInReceiver.getLoadedMedia().getContentId());
+    assertEquals(30, StandInReceiver.getStartPosition());
+    assertEquals("NO_SUB FREE  movie false episode k1 sess1 http://127.0.0.1:9/m1.vtt http://127.0.0.1:9/m1.jpg",
+        free.getString("subscriber_id") + " " + free.getString("subscriber_type") + " " + free.getString("cuepoints")
+            + " " + free.getString("asset_type") + " " + free.has("streamtype") + " " + free.getString("content_type")
+            + " " + free.getString("wv_key") + " " + free.getString("wv_session_id") + " " + free.getString("subtitle")
+            + " " + free.getString("thumbURL"));
+
+    JSONObject paid = castThroughNavigatePlayer("'streamtype':'live','userEmail':'a@b.c','userPlan':'PLAN_B','type':'movie'");
+    assertEquals("a@b.c PLAN_B 10,20 live false video false",
+        paid.getString("subscriber_id") + " " + paid.getString("subscriber_type") + " " + paid.getString("cuepoints")
+            + " " + paid.getString("streamtype") + " " + paid.has("asset_type") + " " + paid.getString("content_type")
+            + " " + paid.has("is_drm_encrypted"));
+  }
+
+  @Test
+  public void playerControlFromJs() {
+    PlayerScreen screen = new PlayerScreen();
+    screen.manager.setCastData(screen.view, "{\"id\":\"m1\",\"title\":\"Movie\"}");
+    SimpleExoPlayer player = screen.view.getPlayer();
+    player.seekTo(12999);
+    String viewData = ", data={assetId=m1, title=Movie, viewTime=12}}";
+
+    module().onChannelChange();
+    assertEquals("[onEventCallback {event=VIEW_STOP" + viewData + "]", screen.events().toString());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    assertEquals("onEventCallback {event=VIEW_START" + viewData, screen.events().get(1));
+
+    module().playerStatusChange("pause");
+    assertFalse(player.getPlayWhenReady());
+    module().playerStatusChange("resume");
+    assertTrue(player.getPlayWhenReady());
+
+    module().playerClose();
+    assertFalse(player.getPlayWhenReady());
+    assertEquals("backButtonPressed {currentTime=12}", screen.events().get(2));
+
+    List<Object> settled = new ArrayList<>();
+    module().playerDestroy(new PromiseImpl(args -> settled.add(args[0]), args -> settled.add(args[0])));
+    assertEquals("[12]", settled.toString());
+    assertNotSame(player, screen.view.getPlayer());
+    assertEquals(0, screen.view.getPlayerPositionMS());
+  }
+
+  private static TextView captionLine() {
+    PlaybackControlView controls = CastInteraction.instance.getPlayerControlView();
+    for (int i = 0; i < controls.getChildCount(); i++) {
+      if (controls.getChildAt(i) instanceof TextView) {
+        return (TextView) controls.getChildAt(i);
+      }
+    }
+    throw new AssertionError("no caption line");
+  }
+
+  @Test
+  public void subtitlesInEachFormatShowTheCaptionForThePlayerPosition() throws Exception {
+    MockWebServer server = new MockWebServer();
+    server.setDispatcher(new Dispatcher() {
+      @Override
+      public MockResponse dispatch(RecordedRequest request) {
+        String path = request.getPath();
+        String text = path.endsWith(".vtt") ? "WEBVTT\n\n00:00.500 --> 00:01.000\nBefore\n\n00:01.000 --> 00:02.000 line:90%\nHello\n"
+            : path.endsWith(".srt") ? "1\n00:00:00,500 --> 00:00:01,000\nBefore\n\n2\n00:00:01,000 --> 00:00:02,000\nHello\n"
+            : "<tt xmlns='http://www.w3.org/ns/ttml'><body><div><p begin='0.5s' end='1s'>Before</p>"
+                + "<p begin='00:00:01.000' dur='1s'>Hel<span>lo</span></p></div></body></tt>";
+        return new MockResponse().setBody(text);
+      }
+    });
+    server.start(InetAddress.getByName("127.0.0.1"), 0);
+    try {
+      PlayerScreen screen = new PlayerScreen();
+      screen.view.getPlayer().seekTo(1500);
+      for (String file : new String[] {"/cc.vtt", "/cc.srt", "/cc.ttml"}) {
+        screen.manager.setSubtitle(screen.view, server.url(file).toString());
+        module().subTitleStatus(true);
+        PlayerScreen.idleUntil(() -> captionLine().getText().length() > 0);
+        assertEquals(file, "Hello", captionLine().getText().toString());
+        module().subTitleStatus(false);
+        assertEquals(View.GONE, captionLine().getVisibility());
+        assertEquals("", captionLine().getText().toString());
+      }
+    } finally {
+      server.shutdown();
+    }
+  }
+}
