@@ -44,11 +44,14 @@ public class ReactExoplayerView extends FrameLayout implements Player.Listener, 
 
     /**
      * Keeps CastInteraction's copy of the position current, once a second, for casting to resume
-     * the item where the player is.
+     * the item where the player is; it ends once another player view has registered.
      */
     private final Runnable progressUpdate = new Runnable() {
         @Override
         public void run() {
+            if (CastInteraction.instance.getReactExoplayerView() != ReactExoplayerView.this) {
+                return;
+            }
             CastInteraction.instance.playerCurPos = player.getCurrentPosition();
             progressHandler.postDelayed(this, 1000);
         }

@@ -26,12 +26,13 @@ import java.util.function.BooleanSupplier;
 
 /** The app started from its manifest, with the player view made by the registered view manager. */
 public final class PlayerScreen {
-  public final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+  public final ActivityController<MainActivity> controller;
   public final ReactApplicationContext reactContext;
   public final ReactExoplayerViewManager manager;
   public final ReactExoplayerView view;
 
   public PlayerScreen() {
+    controller = Robolectric.buildActivity(MainActivity.class).setup();
     ReactInstanceManager instanceManager =
         ((ReactApplication) controller.get().getApplication()).getReactNativeHost().getReactInstanceManager();
     reactContext = (ReactApplicationContext) instanceManager.getCurrentReactContext();

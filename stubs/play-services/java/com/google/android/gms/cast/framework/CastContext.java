@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Cast framework's entry point. Made once per process, it makes the stand-in receiver visible
+ * The Cast framework's entry point. Made once per application, it makes the stand-in receiver visible
  * to MediaRouter: a route, published while some caller discovers Cast categories, in each Cast
  * category asked for (receivers that run the asked-for application), its extras holding the
  * CastDevice. It tracks that route's selection as the current session and the cast state.
@@ -31,12 +31,14 @@ import java.util.List;
 public class CastContext {
   private static CastContext sharedInstance;
 
+  private final Context applicationContext;
   private final SessionManager sessionManager = new SessionManager();
   private final List<CastStateListener> castStateListeners = new ArrayList<>();
   private final ReceiverProvider provider;
   private int castState = CastState.NO_DEVICES_AVAILABLE;
 
   private CastContext(Context context) {
+    applicationContext = context;
     provider = new ReceiverProvider(context);
     MediaRouter mediaRouter = MediaRouter.getInstance(context);
     mediaRouter.addProvider(provider);
@@ -67,7 +69,7 @@ public class CastContext {
   }
 
   public static synchronized CastContext getSharedInstance(Context context) {
-    if (sharedInstance == null) {
+    if (sharedInstance == null || sharedInstance.applicationContext != context.getApplicationContext()) {
       sharedInstance = new CastContext(context.getApplicationContext());
     }
     return sharedInstance;
