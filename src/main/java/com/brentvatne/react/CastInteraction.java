@@ -483,12 +483,12 @@ public class CastInteraction {
             e.printStackTrace();
         }
 
-        // mediaUrl and duration come from the last castVideo call. Duration is given here divided
-        // by 1000, for example 90000 becomes 90.
+        // mediaUrl and duration come from the last castVideo call; the duration stays in
+        // milliseconds, as the Cast API takes it.
         mediaInfo = new MediaInfo.Builder(mediaUrl)
                 .setCustomData(mediaJson)
                 .setMediaTracks(subs)
-                .setStreamDuration(duration / 1000)
+                .setStreamDuration(duration)
                 .setContentType("video/mp4")
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setMetadata(mediaMetadata)

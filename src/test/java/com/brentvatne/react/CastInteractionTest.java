@@ -34,7 +34,7 @@ public class CastInteractionTest {
   public void castFromThePlayerConnectsLoadsTheItemCompletesAndDisconnects() {
     PlayerScreen screen = new PlayerScreen();
     screen.manager.setCastData(screen.view, "{\"id\":\"m1\",\"title\":\"Movie\",\"media_url\":\"http://127.0.0.1:9/m1.mp4\","
-        + "\"duration\":\"60000000\",\"asset_type\":\"movie\",\"thumbURL\":\"http://127.0.0.1:9/m1.jpg\",\"subtitle\":\"http://127.0.0.1:9/m1.vtt\"}");
+        + "\"duration\":\"60000\",\"asset_type\":\"movie\",\"thumbURL\":\"http://127.0.0.1:9/m1.jpg\",\"subtitle\":\"http://127.0.0.1:9/m1.vtt\"}");
     screen.view.getPlayer().seekTo(42000);
     idleFor(1);
 
@@ -52,8 +52,8 @@ public class CastInteractionTest {
     // Loaded: the local player closes with its position, then CONNECTED.
     assertEquals("[backButtonPressed {currentTime=42}, " + caster + "]", screen.events().toString());
 
-    // The receiver plays on from 42 s; CastInteraction gives it the duration divided by 1000, so
-    // it holds a 60 s stream, and its status, polled each second, turns idle at 60 s: VIDEO_COMPLETE.
+    // The receiver plays the 60 s stream on from 42 s; its status, polled each second, turns idle
+    // at 60 s: VIDEO_COMPLETE.
     idleFor(10);
     assertEquals(2, screen.events().size());
     idleFor(10);
