@@ -496,9 +496,9 @@ public class CastInteraction {
         Log.i(TAG, "startVideo mediaMetadata " + mediaMetadata);
         try {
 
-            // autoplay is true. Playback starts at "pause_time", read as an int. A missing key or
-            // a null castApiClient or player lands in the catch, and nothing is loaded.
-            remoteMediaPlayer.load(castApiClient, mediaInfo, true, mediaJson.getInt("pause_time")).setResultCallback(
+            // autoplay is true. Playback starts at "pause_time", read as an int (0 when missing). A
+            // null castApiClient or player lands in the catch, and nothing is loaded.
+            remoteMediaPlayer.load(castApiClient, mediaInfo, true, mediaJson.optInt("pause_time")).setResultCallback(
                     new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
                         @Override
                         public void onResult(RemoteMediaPlayer.MediaChannelResult mediaChannelResult) {

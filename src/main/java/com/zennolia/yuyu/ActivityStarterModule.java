@@ -162,13 +162,12 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
                         @Override
                         public void invoke(Envelope envelope, LRError lrError) {
                             Log.d("ENVELOP_ID---", "invoke:" +envelope);
-                            // If the envelope request fails, envelope may be null and this line
-                            // throws before the error is logged; the callback is then never
-                            // invoked.
+                            if (lrError != null) {
+                              Log.d("ENVELOP_ERROR---", "invoke:" +lrError);
+                              return;
+                            }
                             String envelop = envelope.getEnvelope();
                             callback.invoke(envelop.toString());
-                            if (lrError != null)
-                              Log.d("ENVELOP_ERROR---", "invoke:" +lrError);
                         }
                     });
                 } else {

@@ -37,7 +37,7 @@ import java.util.List;
 public class PlayerControlFromJsTest {
 
   private static final String ASSET = "{'item_id':'i1','movieid':'m1','movietitle':'Movie','uri':'http://127.0.0.1:9/m1.m3u8',"
-      + "'series_id':'s1','series_title':'Series','movieDuration':5400000,'pausetime':30,'type':'episode',"
+      + "'series_id':'s1','series_title':'Series','movieDuration':5400000,'type':'episode',"
       + "'cuepoints':'10,20','ccUrlVtt':'http://127.0.0.1:9/m1.vtt','thumbnail':'http://127.0.0.1:9/m1.jpg',";
 
   private static ActivityStarterModule module() {
@@ -55,7 +55,7 @@ public class PlayerControlFromJsTest {
     PlayerScreen screen = new PlayerScreen();
     screen.selectReceiver();
 
-    JSONObject free = castThroughNavigatePlayer("'videoType':'movie','userEmail':'','userPlan':'PLAN_A',"
+    JSONObject free = castThroughNavigatePlayer("'pausetime':30,'videoType':'movie','userEmail':'','userPlan':'PLAN_A',"
         + "'isDrmEncrypted':true,'drmkey':'k1','sessionid':'sess1'");
     assertEquals("http://127.0.0.1:9/m1.m3u8", StandInReceiver.getLoadedMedia().getContentId());
     assertEquals(30, StandInReceiver.getStartPosition());
@@ -70,6 +70,7 @@ public class PlayerControlFromJsTest {
         paid.getString("subscriber_id") + " " + paid.getString("subscriber_type") + " " + paid.getString("cuepoints")
             + " " + paid.getString("streamtype") + " " + paid.has("asset_type") + " " + paid.getString("content_type")
             + " " + paid.has("is_drm_encrypted"));
+    assertEquals(0, StandInReceiver.getStartPosition());
   }
 
   @Test
@@ -128,12 +129,15 @@ public class PlayerControlFromJsTest {
     server.start(InetAddress.getByName("127.0.0.1"), 0);
     try {
       PlayerScreen screen = new PlayerScreen();
-      screen.view.getPlayer().seekTo(1500);
       for (String file : new String[] {"/cc.vtt", "/cc.srt", "/cc.ttml"}) {
+        screen.view.getPlayer().seekTo(1500);
         screen.manager.setSubtitle(screen.view, server.url(file).toString());
         module().subTitleStatus(true);
         PlayerScreen.idleUntil(() -> captionLine().getText().length() > 0);
         assertEquals(file, "Hello", captionLine().getText().toString());
+        screen.view.getPlayer().seekTo(2500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(file, "", captionLine().getText().toString());
         module().subTitleStatus(false);
         assertEquals(View.GONE, captionLine().getVisibility());
         assertEquals("", captionLine().getText().toString());

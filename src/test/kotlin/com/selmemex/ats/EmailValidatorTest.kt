@@ -4,6 +4,7 @@ import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactContext
 import com.selmemex.ats.communication.RetrofitClient
+import com.selmemex.ats.model.LREmailIdentifier
 import com.selmemex.ats.model.SdkStatus
 import com.selmemex.ats.util.HashingHandler
 import com.zennolia.yuyu.MainActivity
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 
 /** Job 5: the app's ActivityStarter.onSelmeMexEmailValidator, as JavaScript calls it. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,7 +28,7 @@ class EmailValidatorTest {
 
     @Suppress("UNCHECKED_CAST")
     @Test
-    fun answersWithTheEnvelopeTheServerMadeForTheEmailAndNothingWhenTheServerIsDown() {
+    fun answersWithTheEnvelopeTheServerMadeForTheEmailAndNothingForAnInvalidEmailOrWhenTheServerIsDown() {
         resetSdkState()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         // The module's class is package-private in the app: reach it as React Native does.
@@ -40,11 +42,19 @@ class EmailValidatorTest {
         StandIn("US", "YOUR_SELMEMEX_APP_ID").use {
             validator.invoke(module, "someone@example.com", Callback { args -> answers.add(args[0]) })
             await { answers.firstOrNull() }
+            val hashes = listOf("SHA-1", "SHA-256", "MD5").map {
+                HashingHandler.run { java.security.MessageDigest.getInstance(it).digest("someone@example.com".toByteArray()).toHex() }
+            }
+            assertEquals("4:" + hashes.joinToString(","), identitiesOf(answers.single() as String))
+
+            // An e-mail the SDK refuses: logged, no answer, and the SDK stays READY for the next one.
+            validator.invoke(module, "anna(at)vc-mail", Callback { args -> answers.add(args[0]) })
+            await { ShadowLog.getLogsForTag("ENVELOP_ERROR---").firstOrNull() }
+            assertEquals(SdkStatus.READY, LRAtsManagerHelper.sdkStatus)
+            assertEquals(1, answers.size)
+            val (next, error) = envelope(LREmailIdentifier("someone@example.com"))
+            assertEquals(null to "4:" + hashes.joinToString(","), error to identitiesOf(next?.envelope))
         }
-        val hashes = listOf("SHA-1", "SHA-256", "MD5").map {
-            HashingHandler.run { java.security.MessageDigest.getInstance(it).digest("someone@example.com".toByteArray()).toHex() }
-        }
-        assertEquals("4:" + hashes.joinToString(","), identitiesOf(answers.single() as String))
 
         validator.invoke(module, "someone@example.com", Callback { args -> answers.add(args[0]) })
         await { LRAtsManagerHelper.sdkStatus.takeIf { it == SdkStatus.ERROR } }

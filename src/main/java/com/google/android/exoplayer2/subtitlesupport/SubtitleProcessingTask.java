@@ -165,8 +165,8 @@ public class SubtitleProcessingTask extends AsyncTask<Void, Void, Void> {
                           onTimedText(caption);
                           break;
                       } else if (currentPosition > caption.end.mseconds) {
-                          // onTimedText returns immediately on null, so text already set stays on
-                          // screen after a caption ends.
+                          // Past this caption: the line is emptied unless a later one covers the
+                          // position.
                           onTimedText(null);
                       }
 
@@ -189,13 +189,11 @@ public class SubtitleProcessingTask extends AsyncTask<Void, Void, Void> {
 
     //**----------------------------------------------------------------------------------
     private void onTimedText(Caption caption) {
-        if (caption == null) {
-            return;
-        }
         if (textSubTitle != null) {
 
-            // Caption content is rendered as HTML, so markup tags in it become styling.
-            textSubTitle.setText((Html.fromHtml(caption.content)));
+            // Caption content is rendered as HTML, so markup tags in it become styling; no caption
+            // empties the line.
+            textSubTitle.setText(caption == null ? "" : Html.fromHtml(caption.content));
 
         }
     }
