@@ -2,6 +2,7 @@ package com.brentvatne.exoplayer;
 
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
@@ -18,6 +19,9 @@ import com.google.android.exoplayer2.ui.PlaybackControlView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * The video player view: a SimpleExoPlayer drawing into a surface, under the player's controls.
@@ -37,7 +41,11 @@ public class ReactExoplayerView extends FrameLayout implements Player.Listener, 
     private final VideoEventEmitter eventEmitter;
     private final SurfaceView surfaceView;
     private final PlaybackControlView playbackControlView;
-    private final Handler progressHandler = new Handler();
+    /**
+     * The main thread's handler, where the player lives: the position updates, and the player work
+     * of calls from another thread (React Native's native-modules thread).
+     */
+    private final Handler progressHandler = new Handler(Looper.getMainLooper());
     private SimpleExoPlayer player;
     private Uri srcUri;
     private JSONObject castData = new JSONObject();
@@ -78,6 +86,10 @@ public class ReactExoplayerView extends FrameLayout implements Player.Listener, 
      * Releases the current player, if any, and makes a new one for the current source.
      */
     public void initializePlayer() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            progressHandler.post(this::initializePlayer);
+            return;
+        }
         if (player != null) {
             player.release();
         }
@@ -120,14 +132,32 @@ public class ReactExoplayerView extends FrameLayout implements Player.Listener, 
     }
 
     public long getPlayerPositionMS() {
-        return player.getCurrentPosition();
+        return onMainThread(() -> player.getCurrentPosition());
+    }
+
+    /**
+     * Runs work at once on the main thread; from another thread, hands it to the main thread and
+     * waits for its result.
+     */
+    private <T> T onMainThread(Callable<T> work) {
+        FutureTask<T> task = new FutureTask<>(work);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            progressHandler.post(task);
+        }
+        try {
+            return task.get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
      * The position in whole seconds.
      */
     public int getPlayerViewTime() {
-        return (int) (player.getCurrentPosition() / 1000);
+        return (int) (getPlayerPositionMS() / 1000);
     }
 
     public void setViewStartEvent() {

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brentvatne.exoplayer.PlayerScreen;
 import com.brentvatne.react.CastInteraction;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.WritableMap;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.gms.cast.StandInReceiver;
@@ -31,6 +34,8 @@ import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs 8, 10 and 16: navigatePlayer's cast, the player driven from JavaScript, and subtitles. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,33 +78,69 @@ public class PlayerControlFromJsTest {
     assertEquals(0, StandInReceiver.getStartPosition());
   }
 
+  /** Calls the module as JavaScript does, on the native-modules thread, while the main thread runs. */
+  private static void fromJs(Runnable call) throws InterruptedException {
+    AtomicReference<Throwable> failure = new AtomicReference<>();
+    CountDownLatch done = new CountDownLatch(1);
+    ActivityStarterModule.reactContext.runOnNativeModulesQueueThread(() -> {
+      try {
+        call.run();
+      } catch (Throwable t) {
+        failure.set(t);
+      } finally {
+        done.countDown();
+      }
+    });
+    PlayerScreen.idleUntil(() -> done.getCount() == 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    if (failure.get() != null) {
+      throw new AssertionError(failure.get());
+    }
+  }
+
   @Test
-  public void playerControlFromJs() {
+  public void playerControlFromJs() throws Exception {
     PlayerScreen screen = new PlayerScreen();
+    WritableMap src = Arguments.createMap();
+    src.putString("uri", "http://127.0.0.1:9/m1.mp4");
+    screen.manager.setSrc(screen.view, src);
     screen.manager.setCastData(screen.view, "{\"id\":\"m1\",\"title\":\"Movie\"}");
     SimpleExoPlayer player = screen.view.getPlayer();
     player.seekTo(12999);
-    String viewData = ", data={assetId=m1, title=Movie, viewTime=12}}";
 
-    module().onChannelChange();
-    assertEquals("[onEventCallback {event=VIEW_STOP" + viewData + "]", screen.events().toString());
+    fromJs(() -> {
+      module().onPlayerStart();
+      module().onPlayerPause();
+      module().onPlayerResume();
+      module().onPlayerStop();
+      module().onChannelChange();
+    });
+    assertEquals(5, screen.events().size());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    assertEquals("onEventCallback {event=VIEW_START" + viewData, screen.events().get(1));
+    PlayerScreen.idleUntil(() -> screen.events().size() == 6);
+    List<String> expected = new ArrayList<>();
+    for (String event : new String[] {"START", "PAUSE", "RESUME", "STOP", "STOP", "START"}) {
+      expected.add("onEventCallback {event=VIEW_" + event + ", data={assetId=m1, title=Movie, viewTime=12}}");
+    }
+    assertEquals(expected, screen.events());
 
-    module().playerStatusChange("pause");
+    fromJs(() -> module().playerStatusChange("pause"));
     assertFalse(player.getPlayWhenReady());
-    module().playerStatusChange("resume");
+    fromJs(() -> module().playerStatusChange("resume"));
     assertTrue(player.getPlayWhenReady());
 
-    module().playerClose();
+    fromJs(() -> module().playerClose());
     assertFalse(player.getPlayWhenReady());
-    assertEquals("backButtonPressed {currentTime=12}", screen.events().get(2));
+    assertEquals("backButtonPressed {currentTime=12}", screen.events().get(6));
 
     List<Object> settled = new ArrayList<>();
-    module().playerDestroy(new PromiseImpl(args -> settled.add(args[0]), args -> settled.add(args[0])));
+    fromJs(() -> module().playerDestroy(new PromiseImpl(args -> settled.add(args[0]), args -> settled.add(args[0]))));
     assertEquals("[12]", settled.toString());
-    assertNotSame(player, screen.view.getPlayer());
-    assertEquals(0, screen.view.getPlayerPositionMS());
+    SimpleExoPlayer newPlayer = screen.view.getPlayer();
+    assertNotSame(player, newPlayer);
+    assertEquals(Uri.parse("http://127.0.0.1:9/m1.mp4"), newPlayer.getCurrentMediaItem().playbackProperties.uri);
+    assertTrue(newPlayer.getPlayWhenReady());
+    assertEquals(0, newPlayer.getCurrentPosition());
   }
 
   private static TextView captionLine() {
@@ -132,16 +173,26 @@ public class PlayerControlFromJsTest {
       for (String file : new String[] {"/cc.vtt", "/cc.srt", "/cc.ttml"}) {
         screen.view.getPlayer().seekTo(1500);
         screen.manager.setSubtitle(screen.view, server.url(file).toString());
-        module().subTitleStatus(true);
+        fromJs(() -> module().subTitleStatus(true));
         PlayerScreen.idleUntil(() -> captionLine().getText().length() > 0);
         assertEquals(file, "Hello", captionLine().getText().toString());
         screen.view.getPlayer().seekTo(2500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(file, "", captionLine().getText().toString());
-        module().subTitleStatus(false);
+        fromJs(() -> module().subTitleStatus(false));
         assertEquals(View.GONE, captionLine().getVisibility());
         assertEquals("", captionLine().getText().toString());
       }
+
+      // Captions that are on follow the player that playerDestroy makes.
+      screen.view.getPlayer().seekTo(1500);
+      fromJs(() -> module().subTitleStatus(true));
+      PlayerScreen.idleUntil(() -> captionLine().getText().length() > 0);
+      screen.view.getPlayer().seekTo(2500);
+      fromJs(() -> module().playerDestroy(new PromiseImpl(args -> { }, args -> { })));
+      screen.view.getPlayer().seekTo(1500);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      assertEquals("Hello", captionLine().getText().toString());
     } finally {
       server.shutdown();
     }

@@ -7,6 +7,8 @@ package com.facebook.react.bridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
@@ -42,6 +44,7 @@ public class ReactContext extends ContextWrapper {
   private final Map<Class<?>, NativeModule> nativeModules = new LinkedHashMap<>();
   private final List<EmittedEvent> emittedEvents = Collections.synchronizedList(new ArrayList<>());
   private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+  private Handler nativeModulesQueue;
 
   public ReactContext(Context base) {
     super(base);
@@ -62,6 +65,19 @@ public class ReactContext extends ContextWrapper {
     synchronized (emittedEvents) {
       return new ArrayList<>(emittedEvents);
     }
+  }
+
+  /**
+   * Runs the runnable on the native-modules thread, one thread with a Looper, where React Native
+   * calls the native modules' methods for JavaScript.
+   */
+  public synchronized void runOnNativeModulesQueueThread(Runnable runnable) {
+    if (nativeModulesQueue == null) {
+      HandlerThread thread = new HandlerThread("mqt_native_modules");
+      thread.start();
+      nativeModulesQueue = new Handler(thread.getLooper());
+    }
+    nativeModulesQueue.post(runnable);
   }
 
   public void registerNativeModule(NativeModule module) {

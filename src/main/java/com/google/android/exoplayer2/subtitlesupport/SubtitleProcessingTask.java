@@ -49,6 +49,13 @@ public class SubtitleProcessingTask extends AsyncTask<Void, Void, Void> {
         this.context = _context;
     }
 
+    /**
+     * The player whose position the captions follow from now on (one re-created while they run).
+     */
+    public void setPlayer(ExoPlayer _player) {
+        this.player = _player;
+    }
+
     @Override
     protected void onPreExecute() {
         super.onPreExecute();

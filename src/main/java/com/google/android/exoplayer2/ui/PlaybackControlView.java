@@ -2,6 +2,8 @@ package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ public class PlaybackControlView extends FrameLayout {
     private final TextView captionView;
     private SimpleExoPlayer player;
     private SubtitleProcessingTask subtitleTask;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public PlaybackControlView(Context context) {
         super(context);
@@ -44,8 +47,14 @@ public class PlaybackControlView extends FrameLayout {
                 Gravity.TOP | Gravity.END));
     }
 
+    /**
+     * The player to control; captions that are on follow it.
+     */
     public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
+        if (subtitleTask != null) {
+            subtitleTask.setPlayer(player);
+        }
     }
 
     public MediaRouteButton getMediaRouteButton() {
@@ -56,6 +65,9 @@ public class PlaybackControlView extends FrameLayout {
      * true resumes playback, false pauses it.
      */
     public void playerStatus(boolean play) {
+        if (handedToMainThread(() -> playerStatus(play))) {
+            return;
+        }
         player.setPlayWhenReady(play);
     }
 
@@ -64,6 +76,9 @@ public class PlaybackControlView extends FrameLayout {
      * seconds, that the player was closed.
      */
     public void playerClose() {
+        if (handedToMainThread(this::playerClose)) {
+            return;
+        }
         setCcButtonOn(false, subTitle);
         player.setPlayWhenReady(false);
         CastInteraction.instance.getNativePlayerEventListener().onCloseButtonPressed(player.getCurrentPosition() / 1000);
@@ -74,6 +89,9 @@ public class PlaybackControlView extends FrameLayout {
      * caption line.
      */
     public void setCcButtonOn(boolean on, String subTitle) {
+        if (handedToMainThread(() -> setCcButtonOn(on, subTitle))) {
+            return;
+        }
         if (subtitleTask != null) {
             subtitleTask.cancel(false);
             subtitleTask.deleteSubTitleFile();
@@ -85,6 +103,18 @@ public class PlaybackControlView extends FrameLayout {
             subtitleTask = new SubtitleProcessingTask(getContext(), subTitle, subtitleType(subTitle), player, captionView);
             subtitleTask.execute();
         }
+    }
+
+    /**
+     * Called from another thread (React Native's native-modules thread), the work is posted to the
+     * main thread, where the player and the views live, and true is returned.
+     */
+    private boolean handedToMainThread(Runnable work) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return false;
+        }
+        mainHandler.post(work);
+        return true;
     }
 
     private static SubtitleType subtitleType(String url) {
