@@ -169,27 +169,31 @@ public class CastInteraction {
         if(countDownTimer != null){
             Log.d("Timer----"+">", "Timer started here now");
             countDownTimer.cancel();
-            // counter is reset to 0 before the new timer ticks. A stopTimer call made at this
-            // moment sees 0 and takes the two-minute branch, which notifies the listener.
-            counter = 0;
+            // counter starts at the full 121 s, so a stopTimer call made before the first tick
+            // does not take the two-minute branch.
+            counter = 121;
             countDownTimer = new CountDownTimer(121000, 1000){
                 public void onTick(long millisUntilFinished){
                     counter = (int)(millisUntilFinished / 1000);
                     Log.d("counter", String.valueOf(counter));
                 }
                 public void onFinish(){
+                    // the last tick leaves 1 s; at the end the two minutes are up
+                    counter = 0;
                     stopTimer();
                 }
             }.start();
         }else{
             Log.d("Timer----"+">", "Timer started here");
-            counter = 0;
+            counter = 121;
             countDownTimer = new CountDownTimer(121000, 1000){
                 public void onTick(long millisUntilFinished){
                     counter = (int)(millisUntilFinished / 1000);
                     Log.d("counter", String.valueOf(counter));
                 }
                 public void onFinish(){
+                    // the last tick leaves 1 s; at the end the two minutes are up
+                    counter = 0;
                     stopTimer();
                 }
             }.start();
@@ -224,6 +228,7 @@ public class CastInteraction {
         instance = this;
         this.CAST_APPLICATION_ID = CAST_APPLICATION_ID;
         this.mediaRouteButton = mediaRouteButton;
+        this.castProgress = castProgress;
         initMediaRouter();
         getCromeCast();
     }
@@ -404,7 +409,7 @@ public class CastInteraction {
     /**
      * Maps the stream position onto a 0..1000 scale using duration. For example, position 45000
      * with duration 90000 gives 500. The check duration > 0 avoids dividing by zero. castProgress
-     * is never assigned in the code shown, so this stays null-guarded.
+     * is the constructor's seek bar, which may be null.
      */
     private void upDatePlayerPosition(MediaStatus mediaStatus) {
         try {
@@ -468,10 +473,9 @@ public class CastInteraction {
                 this.assetTitle = assetTitle;
                 mediaMetadata.putString(MediaMetadata.KEY_TITLE, assetTitle);
 
-                // getString throws when the key is absent rather than returning null. A missing
-                // "subtitle" therefore jumps to the catch, which also skips adding the thumbnail
-                // image.
-                if (mediaJson.getString("subtitle") != null) {
+                // A missing or null "subtitle" adds no text track; the thumbnail image is still
+                // added.
+                if (!mediaJson.isNull("subtitle")) {
                     subs = new ArrayList<MediaTrack>();
                     MediaTrack englishSubtitle = new MediaTrack.Builder(1, MediaTrack.TYPE_TEXT).setContentId(mediaJson.getString("subtitle")).build();
                     subs.add(englishSubtitle);
@@ -647,10 +651,13 @@ public class CastInteraction {
                                                 // load is issued. Passing a null hint means the
                                                 // no-longer-running check is skipped.
                                                 reconnectChannels(null);
+                                            } else {
+                                                teardown();
                                             }
                                         }
                                     });
                 } catch (Exception e) {
+                    teardown();
                 }
 
             }

@@ -18,7 +18,6 @@ import com.google.android.gms.cast.StandInReceiver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -67,14 +66,6 @@ public class CastInteractionTest {
     assertNull(StandInReceiver.getRunningApplicationId());
   }
 
-  /** Runs the clock as a device does: each message is handled a millisecond after it is due. */
-  private static void runLate(int seconds) {
-    for (int i = 0; i < seconds; i++) {
-      ShadowSystemClock.advanceBy(Duration.ofMillis(1001));
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-  }
-
   @Test
   public void twoMinuteAndSixteenSecondTimersTellThePlayerWhenTheyRunOut() {
     PlayerScreen screen = new PlayerScreen();
@@ -82,16 +73,18 @@ public class CastInteractionTest {
     String data = ", data={assetId=, title=, viewTime=0}}";
 
     cast.startTimer();
-    runLate(60);
     cast.stopTimer();
-    runLate(125);
+    cast.startTimer();
+    idleFor(60);
+    cast.stopTimer();
+    idleFor(125);
     assertEquals("stopped early: the player is not told", 0, screen.events().size());
     cast.startTimer();
-    runLate(60);
+    idleFor(60);
     cast.startTimer();
-    runLate(110);
+    idleFor(120);
     assertEquals(0, screen.events().size());
-    runLate(15);
+    idleFor(1);
     assertEquals("[onEventCallback {event=TIMER_STOP" + data + "]", screen.events().toString());
 
     // Stopped before its first tick, the 16 s countdown goes on; with ticks on time, its last

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.brentvatne.exoplayer.PlayerScreen;
 import com.brentvatne.exoplayer.ReactExoplayerViewManager;
@@ -22,6 +26,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -49,15 +54,25 @@ public class PlayerFilesTest {
     bif.put(filled(10, 1)).put(filled(20, 2)).put(filled(5, 3));
     MockWebServer server = new MockWebServer();
     server.enqueue(new MockResponse().setBody(new Buffer().write(bif.array())));
+    server.enqueue(new MockResponse());
     server.start(InetAddress.getByName("127.0.0.1"), 0);
+    BaseIndexFrames frames;
     try {
       PlayerScreen screen = new PlayerScreen();
       screen.manager.setBifUrl(screen.view, server.url("/movie.bif").toString());
       PlayerScreen.idleUntil(() -> ReactExoplayerViewManager.baseIndexFrames != null);
+      frames = ReactExoplayerViewManager.baseIndexFrames;
+
+      // An empty download gives no frames at all.
+      ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+      long done = pool.getCompletedTaskCount();
+      screen.manager.setBifUrl(screen.view, server.url("/empty.bif").toString());
+      PlayerScreen.idleUntil(() -> pool.getCompletedTaskCount() > done);
+      shadowOf(Looper.getMainLooper()).idle();
+      assertNull(ReactExoplayerViewManager.baseIndexFrames);
     } finally {
       server.shutdown();
     }
-    BaseIndexFrames frames = ReactExoplayerViewManager.baseIndexFrames;
     assertEquals(3, frames.getCount());
     assertEquals(Arrays.asList(0, 2000, 4000, -2000), frames.getTimestamps());
     assertEquals(Arrays.asList(images, images + 10, images + 30, images + 60), frames.getOffsets());

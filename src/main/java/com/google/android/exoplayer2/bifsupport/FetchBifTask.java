@@ -120,12 +120,11 @@ public class FetchBifTask extends AsyncTask<String, Void, BaseIndexFrames> {
         // Runs on the main thread and publishes the result through a static field.
         super.onPostExecute(baseIndexFrames);
         try {
-            if (baseIndexFrames.getCount() > 0) {
+            if (baseIndexFrames != null && baseIndexFrames.getCount() > 0) {
                 ReactExoplayerViewManager.baseIndexFrames = baseIndexFrames;
             } else {
                 ReactExoplayerViewManager.baseIndexFrames = null;
             }
-            ReactExoplayerViewManager.baseIndexFrames = baseIndexFrames;
         } catch (Throwable e) {
         }
     }

@@ -117,13 +117,13 @@ public class SubtitleProcessingTask extends AsyncTask<Void, Void, Void> {
     //**----------------------------------------------------------------------------------
     private void downloadFile(String subtitleFilePath, File toWriteTo) {
         InputStream input = null;
+        FileOutputStream fileOutputStream = null;
         try {
             Log.d("SubtitleProcess", "downloadFile " + subtitleFilePath);
             URL url = new URL(subtitleFilePath);
             URLConnection connection = url.openConnection();
 
-            // The cast throws for a non-HTTP URL; the catch below only logs it and the file stays
-            // empty.
+            // The cast throws for a non-HTTP URL; the catch below logs it and removes the file.
             HttpURLConnection httpConnection = (HttpURLConnection) connection;
 
             // download the file
@@ -134,7 +134,7 @@ public class SubtitleProcessingTask extends AsyncTask<Void, Void, Void> {
             BufferedReader rd = new BufferedReader(new InputStreamReader(input));
             String line = "";
 
-            FileOutputStream fileOutputStream = new FileOutputStream(toWriteTo);
+            fileOutputStream = new FileOutputStream(toWriteTo);
             while ((line = rd.readLine()) != null) {
                 // Every line, including the last, gets a trailing newline.
                 fileOutputStream.write((line + "\n").getBytes());
@@ -145,6 +145,14 @@ public class SubtitleProcessingTask extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             Log.d("SubtitleProcess", "FileNotFoundException");
             Log.d("Error ", "Error in file download" + e.getMessage());
+            // No empty or partial file is left for the parser: opening it fails and srt stays null.
+            toWriteTo.delete();
+        } finally {
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+                if (input != null) input.close();
+            } catch (Exception e) {
+            }
         }
 
     }

@@ -47,6 +47,7 @@ public class JTVSeekBar extends AppCompatSeekBar {
         if (mDotDrawableId != 0) {
             mDotBitmap = BitmapFactory.decodeResource(getResources(), mDotDrawableId);
         }
+        ta.recycle();
     }
 
     public void setDots(List<Integer> mDotsPositions) {
