@@ -6,6 +6,7 @@ import com.selmemex.ats.model.SdkStatus
 import com.selmemex.ats.util.logD
 import com.selmemex.ats.util.logE
 import com.selmemex.ats.util.logW
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -35,10 +36,11 @@ internal suspend fun LRAtsManagerHelper.loadSdkTask(
             return
         }
 
+        // The status becomes LOADING only after both checks pass, so a rejected call leaves the
+        // current status unchanged; it is set before the switch to IO, so a call that starts
+        // meanwhile is rejected.
+        sdkStatus = SdkStatus.LOADING
         withContext(Dispatchers.IO) {
-            // The status becomes LOADING only after both checks pass, so a rejected call leaves
-            // the current status unchanged.
-            sdkStatus = SdkStatus.LOADING
             dispatchEvent(LREvent.LOADING)
             if (lrConfiguration?.isTestMode == true) {
                 logW(this, "\n-------------------\nSDK is in test mode\n-------------------")
@@ -68,6 +70,8 @@ internal suspend fun LRAtsManagerHelper.loadSdkTask(
         logD(coroutineScope, "SDK status: $sdkStatus")
         lrCompletionHandlerCallback.invoke(true, null)
         dispatchEvent(LREvent.READY)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: IllegalArgumentException) {
         logE(coroutineScope, e.localizedMessage)
         sdkStatus = SdkStatus.ERROR

@@ -17,17 +17,18 @@ class ConsentHandlerTest {
     fun plainLogging() = LogManager.getLogManager().reset()
 
     @Test
-    fun gdprNeedsTheVendorAtIndex96AndTheFirstTenPurposes() {
+    fun gdprNeedsTheVendorAtIndex96AndPurposesOneAndFive() {
         val handler = ConsentHandler(null, null, null)
         assertEquals(
-            listOf(true, true, false, false, false, false, false),
+            listOf(true, true, false, false, false, false, true, false),
             listOf(
                 handler.hasConsent(vendor, purposes),
                 handler.hasConsent(vendor + "0", purposes + "00"),
                 handler.hasConsent(vendor.dropLast(1) + "0", purposes),
                 handler.hasConsent(vendor.dropLast(1), purposes),
                 handler.hasConsent(vendor, "1111011111"),
-                handler.hasConsent(vendor, "111111111"),
+                handler.hasConsent(vendor, "0111111111"),
+                handler.hasConsent(vendor, "1000100000"),
                 handler.hasConsent(null, purposes)
             )
         )

@@ -10,7 +10,10 @@ import com.selmemex.ats.model.LRPhoneIdentifier
 import com.selmemex.ats.model.SdkStatus
 import com.selmemex.ats.util.Constants
 import com.selmemex.ats.util.HashingHandler
+import com.selmemex.ats.util.DateTimeHandler
+import com.selmemex.ats.util.logW
 import java.io.File
+import java.util.Calendar
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -160,6 +163,9 @@ class LRAtsManagerTest {
     fun testModeRunsWithNoServerAndLogsToDailyFilesZippingOlderOnes() {
         val logs = File(RuntimeEnvironment.getApplication().filesDir, "logs").apply { mkdirs() }
         File(logs, "2020-01-01.log").writeText("old entry\n")
+        // A zip that can't be written: that log stays, and the warning on it is logged.
+        File(logs, "2020-01-02.zip").mkdirs()
+        File(logs, "2020-01-02.log").writeText("kept\n")
         System.setProperty(RetrofitClient.SERVER_PROPERTY, "http://127.0.0.1:9")
 
         assertEquals(true to null, initialize("any", testMode = true, logToFile = true))
@@ -171,5 +177,25 @@ class LRAtsManagerTest {
         assertTrue(today.readText().contains("SDK is in test mode"))
         assertFalse(File(logs, "2020-01-01.log").exists())
         assertTrue(File(logs, "2020-01-01.zip").length() > 0)
+        assertEquals("kept\n", File(logs, "2020-01-02.log").readText())
+        assertTrue(today.readText().contains("Log file exception"))
+
+        // A log file that can't be written to: logging goes on without it.
+        today.delete()
+        today.mkdir()
+        logW(this, "after the file")
+    }
+
+    @Test
+    fun configurationDatesCompareInEnglishUnderAnyDeviceLanguage() {
+        val language = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val stored = DateTimeHandler.calendarToDate(Calendar.getInstance())
+            assertTrue(stored, DateTimeHandler.isDateNewer("Wed, 21 Oct 2015 07:28:00 GMT", stored))
+            assertFalse(DateTimeHandler.isDateNewer(stored, "Wed, 21 Oct 2015 07:28:00 GMT"))
+        } finally {
+            Locale.setDefault(language)
+        }
     }
 }

@@ -22,10 +22,10 @@ internal class ConsentHandler(
             // Only index 96 of the vendor string is read; a string of 96 characters or fewer gives
             // null here and so no consent.
             val containLRVendor = vendorString.getOrNull(SELMEMEX_VENDOR_CONSENT_INDEX) == '1'
-            // Each of the first ten purpose characters must be '1'; a string shorter than ten
+            // Purposes one and five (indexes 0 and 4) must be '1'; a string shorter than five
             // counts as no consent.
             val hasPurposeOneAndFive =
-                purposeString.take(10).let { it.length == 10 && it.all { c -> c == '1' } }
+                purposeString.getOrNull(0) == '1' && purposeString.getOrNull(4) == '1'
             if (containLRVendor && hasPurposeOneAndFive) {
                 true
             } else {

@@ -33,7 +33,7 @@ internal class DateTimeHandler internal constructor() {
          * Transform date to [Calendar]
          */
         fun dateToCalendar(date: String): Calendar {
-            val simpleDateFormat = SimpleDateFormat(DATE_TIME_PATTERN, Locale.getDefault())
+            val simpleDateFormat = SimpleDateFormat(DATE_TIME_PATTERN, Locale.US)
             // The parse resets the time, so only the calendar's zone comes from the format; the
             // zone in the string sets the instant.
             val calendar = Calendar.getInstance(simpleDateFormat.timeZone)
@@ -45,7 +45,7 @@ internal class DateTimeHandler internal constructor() {
          * Transform calendar to [String]
          */
         fun calendarToDate(date: Calendar): String {
-            val simpleDateFormat = SimpleDateFormat(DATE_TIME_PATTERN, Locale.getDefault())
+            val simpleDateFormat = SimpleDateFormat(DATE_TIME_PATTERN, Locale.US)
             // Dates are always written in GMT whatever the device zone is, so stored values stay
             // the same across devices.
             simpleDateFormat.timeZone = TimeZone.getTimeZone("GMT")
@@ -61,8 +61,7 @@ internal class DateTimeHandler internal constructor() {
         ): String = SimpleDateFormat(format, Locale.getDefault()).format(date.time)
 
         /**
-         * The default locale is used for day and month names, so a date written under one locale
-         * may fail to parse under another.
+         * Day and month names are English, as in HTTP dates, whatever the device language is.
          */
         private const val DATE_TIME_PATTERN = "EEE, dd MMM yyyy HH:mm:ss z"
     }

@@ -42,6 +42,11 @@ class SelmeMexLoggingHandler : Handler() {
          */
         var isLoggingToFileEnabled : Boolean? = false
 
+        /**
+         * True while old logs are being archived; a warning logged meanwhile archives nothing.
+         */
+        private var isArchiving = false
+
 
         /**
          * Set up this handler so that this is the only handler attached to the logging system.
@@ -65,6 +70,7 @@ class SelmeMexLoggingHandler : Handler() {
          * Generate an empty log file named in today's date format if none exist.
          * @param logFileLocation private directory assigned to log files. Get it from the context.
          */
+        @Synchronized
         fun generateTodayDebugLog(logFileLocation : File) {
             val fileLocation = logFileLocation.absoluteFile.toString() + "/" + DateTimeHandler.calendarToDate(Calendar.getInstance(), "yyyy-MM-dd") + ".log"
             logFile = File(fileLocation)
@@ -73,8 +79,13 @@ class SelmeMexLoggingHandler : Handler() {
             }
             // Old logs are archived only when today's file is first created, so rotation happens
             // at most once per day per process for a given directory.
-            if (logFile?.exists() == false) {
-                zipOldFiles(logFileLocation)
+            if (logFile?.exists() == false && !isArchiving) {
+                isArchiving = true
+                try {
+                    zipOldFiles(logFileLocation)
+                } finally {
+                    isArchiving = false
+                }
                 logFile?.createNewFile()
             }
         }
@@ -110,15 +121,14 @@ class SelmeMexLoggingHandler : Handler() {
         }
 
         private fun packToZip(file: File): Boolean {
-            // Every ".log" in the absolute path is replaced, not only the extension, so a
-            // directory name containing ".log" changes the zip's location too.
-            val logPath = file.absolutePath.replace(".log",".zip")
+            // Only the extension, in any case, is replaced, so the zip lies beside the log.
+            val logPath = file.absolutePath.substringBeforeLast(".") + ".zip"
             val zipFile = File(logPath)
 
             try {
                 ZipOutputStream(zipFile.outputStream())
                     .use { outputStream ->
-                        outputStream.putNextEntry(ZipEntry(file.absolutePath.substringAfterLast(".")))
+                        outputStream.putNextEntry(ZipEntry(file.name))
 
                         outputStream.write(file.readBytes())
                         outputStream.closeEntry()
@@ -128,7 +138,7 @@ class SelmeMexLoggingHandler : Handler() {
 
             }catch (ex: ZipException){
                 // Called while handling a log record when file logging is on, so this warning
-                // re-enters publish on the same thread.
+                // re-enters publish on the same thread, while isArchiving stops a second archive.
                 logW("Log file exception: ${ex.message}")
 
             } catch (e:Exception) {
@@ -198,7 +208,7 @@ class SelmeMexLoggingHandler : Handler() {
                 logFilePath?.let { generateTodayDebugLog(it) }
                 logFile?.appendText(logFileEntry)
             }
-        } catch (ex: RuntimeException) {
+        } catch (ex: Exception) {
             Log.e(this::class.java.simpleName, "Error logging message", ex)
         }
     }
