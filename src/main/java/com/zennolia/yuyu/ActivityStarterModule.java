@@ -164,6 +164,7 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
                             Log.d("ENVELOP_ID---", "invoke:" +envelope);
                             if (lrError != null) {
                               Log.d("ENVELOP_ERROR---", "invoke:" +lrError);
+                              callback.invoke((Object) null);
                               return;
                             }
                             String envelop = envelope.getEnvelope();
@@ -171,8 +172,9 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
                         }
                     });
                 } else {
-                    // On failed initialization the callback is never invoked, so JS gets no reply.
+                    // On failed initialization JS gets null, as for a refused e-mail.
                     Log.d("LRAtsManager_ERROR___", "invoke: " + lrError);
+                    callback.invoke((Object) null);
                 }
             }
         });
@@ -258,9 +260,8 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
                 ReactApplicationContext context = getReactApplicationContext();
                 JSONObject object = new JSONObject(asset);
 
-                // Casting proceeds when the cast interaction is null or casting is active; with a
-                // null interaction the castVideo call below throws and the catch only logs it.
-                if (MainApplication.getCastInteraction() == null || MainApplication.getCastInteraction().isCastActive) {
+                // Casting proceeds only when a cast interaction exists and casting is active.
+                if (MainApplication.getCastInteraction() != null && MainApplication.getCastInteraction().isCastActive) {
                     LogUtil.info(TAG, "NativePlayer Chromecast:: ");
                     String cuepointLive = "";
                     if(!object.isNull("cuepoints")){
@@ -327,7 +328,7 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
                     }
                     // Cue points are blanked for PLAN_A users; every other plan gets the value
                     // read above, or "" when the asset has none.
-                    if (object.getString("userPlan").equals("PLAN_A")){
+                    if ("PLAN_A".equals(object.optString("userPlan"))){
                         customData.put("cuepoints", "");
                     }else {
                         customData.put("cuepoints", cuepointLive);
@@ -737,16 +738,17 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
             String Img = "";
 
             try {
-                // params[0] is the upload URL and params[1] the Authorization header value, in the
-                // order imageUpload passes them.
-                Img = uploadFile(params[0], params[1]);
+                // params[0] is the upload URL, params[1] the Authorization header value and params[2]
+                // the image, in the order imageUpload passes them.
+                Img = uploadFile(params[0], params[1], params[2]);
             } catch (Throwable t) {
             }
             return Img;
         }
 
-        private String uploadFile(String url, String authToken) {
+        private String uploadFile(String url, String authToken, String imageData) {
             String Img = null ;
+            File image = saveImage(reactContext, imageData);
             OkHttpClient client = new OkHttpClient();
             MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
             MultipartBody requestBody =
@@ -755,7 +757,7 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
                             .addFormDataPart(
                                     "file",
                                     "tempimg.jpg",
-                                    RequestBody.create(MEDIA_TYPE_PNG, saveImage(reactContext, base64ImageStr))
+                                    RequestBody.create(MEDIA_TYPE_PNG, image)
                             ).build();
             Request request =
                     new Request.Builder()
@@ -788,6 +790,8 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
             }
+            // the temp copy of the image is not kept once it is sent
+            image.delete();
 
             return Img;
         }
@@ -801,13 +805,12 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
     void imageUpload(String urlTogetPreSignedUrl, String imagedata,String authToken,Promise promise){
         LogUtil.info(TAG, "inside checkUserLogin: ");
         Log.d("authToken",authToken+"");
-        // The image is passed to the task through this field, not through execute(), so a second
-        // imageUpload before the first task reads it replaces the image of the first.
+        // The image is handed to the task through execute(), so each upload sends its own image.
         base64ImageStr = imagedata;
         // The upload runs on a background thread and this promise resolves at once, before any
         // upload result; the outcome reaches JS only through the "onImageUpload" event from
         // onImageUpload.
-        new UploadFileToServer().execute(urlTogetPreSignedUrl, authToken);
+        new UploadFileToServer().execute(urlTogetPreSignedUrl, authToken, imagedata);
         promise.resolve("image url found success") ;
     }
 

@@ -227,6 +227,7 @@ public class MainActivity extends ReactActivity {
     } else {
       Log.d("MainActivity", "onStop else: ");
       if(CastInteraction.instance != null && !CastInteraction.instance.isCastActive
+          && MainApplication.getCastInteraction() != null
           && MainApplication.getCastInteraction().getPlayerEventListener() != null){
         Log.d("MainActivity", "onStop inside else if: ");
 

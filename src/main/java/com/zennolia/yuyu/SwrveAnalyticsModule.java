@@ -27,8 +27,8 @@ public class SwrveAnalyticsModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void initSwrve(final int swrveAppId, final String swrveApiKey, final String scheme) {
-    // Throws if the module is called while no activity is attached.
-    this.getCurrentActivity().getApplication();
+    // The application comes from the React context, so no activity needs to be attached.
+    getReactApplicationContext().getApplicationContext();
   }
 
   @ReactMethod

@@ -2,7 +2,6 @@ package com.zennolia.yuyu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,9 +186,9 @@ public class ActivityStarterModuleTest {
   }
 
   @Test
-  public void swrveInitNeedsTheCurrentActivity() {
+  public void swrveInitRunsWithOrWithoutTheCurrentActivity() {
     ActivityStarterModule.reactContext.getNativeModule(SwrveAnalyticsModule.class).initSwrve(1, "key", "cineverse");
     SwrveAnalyticsModule detached = new SwrveAnalyticsModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
-    assertThrows(NullPointerException.class, () -> detached.initSwrve(1, "key", "cineverse"));
+    detached.initSwrve(1, "key", "cineverse");
   }
 }

@@ -103,6 +103,9 @@ public class MainActivityTest {
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     controller.pause().stop().restart().start().resume();
     assertTrue(controller.get().getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED));
+    // The cast interaction made itself the instance, but its setup failed before it was kept.
+    MainApplication.setCastInteraction(null);
+    controller.pause().stop();
   }
 
   @Test

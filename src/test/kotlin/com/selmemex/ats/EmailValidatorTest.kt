@@ -28,7 +28,7 @@ class EmailValidatorTest {
 
     @Suppress("UNCHECKED_CAST")
     @Test
-    fun answersWithTheEnvelopeTheServerMadeForTheEmailAndNothingForAnInvalidEmailOrWhenTheServerIsDown() {
+    fun answersWithTheEnvelopeTheServerMadeForTheEmailAndNullForAnInvalidEmailOrWhenTheServerIsDown() {
         resetSdkState()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         // The module's class is package-private in the app: reach it as React Native does.
@@ -47,17 +47,18 @@ class EmailValidatorTest {
             }
             assertEquals("4:" + hashes.joinToString(","), identitiesOf(answers.single() as String))
 
-            // An e-mail the SDK refuses: logged, no answer, and the SDK stays READY for the next one.
+            // An e-mail the SDK refuses: logged, answered with null, and the SDK stays READY.
             validator.invoke(module, "anna(at)vc-mail", Callback { args -> answers.add(args[0]) })
             await { ShadowLog.getLogsForTag("ENVELOP_ERROR---").firstOrNull() }
             assertEquals(SdkStatus.READY, LRAtsManagerHelper.sdkStatus)
-            assertEquals(1, answers.size)
+            await { answers.size.takeIf { it == 2 } }
+            assertEquals(null, answers[1])
             val (next, error) = envelope(LREmailIdentifier("someone@example.com"))
             assertEquals(null to "4:" + hashes.joinToString(","), error to identitiesOf(next?.envelope))
         }
 
         validator.invoke(module, "someone@example.com", Callback { args -> answers.add(args[0]) })
-        await { LRAtsManagerHelper.sdkStatus.takeIf { it == SdkStatus.ERROR } }
-        assertEquals(1, answers.size)
+        await { answers.size.takeIf { it == 3 } }
+        assertEquals(SdkStatus.ERROR to null, LRAtsManagerHelper.sdkStatus to answers[2])
     }
 }
