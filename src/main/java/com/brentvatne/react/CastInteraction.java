@@ -208,6 +208,8 @@ public class CastInteraction {
         if(counter == 0){
             Log.d("Timer----"+">", "Timer stopped at two minutes");
             isTimerRunning = false;
+            // the end is told once; a later stop only cancels
+            counter = 1;
             // This branch has no null check. It assumes startTimer has run at least once.
             countDownTimer.cancel();
             this.playerEventListener.stopTimer();

@@ -85,6 +85,7 @@ public class CastInteractionTest {
     idleFor(120);
     assertEquals(0, screen.events().size());
     idleFor(1);
+    cast.stopTimer();
     assertEquals("[onEventCallback {event=TIMER_STOP" + data + "]", screen.events().toString());
 
     // Stopped before its first tick, the 16 s countdown goes on; with ticks on time, its last
