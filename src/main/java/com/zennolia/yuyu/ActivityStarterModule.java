@@ -805,16 +805,13 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
     void imageUpload(String urlTogetPreSignedUrl, String imagedata,String authToken,Promise promise){
         LogUtil.info(TAG, "inside checkUserLogin: ");
         Log.d("authToken",authToken+"");
-        // The image is handed to the task through execute(), so each upload sends its own image.
-        base64ImageStr = imagedata;
         // The upload runs on a background thread and this promise resolves at once, before any
         // upload result; the outcome reaches JS only through the "onImageUpload" event from
         // onImageUpload.
+        // The image is handed to the task through execute(), so each upload sends its own image.
         new UploadFileToServer().execute(urlTogetPreSignedUrl, authToken, imagedata);
         promise.resolve("image url found success") ;
     }
-
-    private String base64ImageStr = "";
 
     @ReactMethod
     void playerClose(){
