@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Jobs 13 and 14: a cast session started from the player screen, and the cast timers. */
+/** A cast session started from the player screen, and the cast timers. */
 @RunWith(RobolectricTestRunner.class)
 public class CastInteractionTest {
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 6, 7, 9, 11 and 12: the ActivityStarter module as JavaScript calls it. */
+/** The ActivityStarter module as JavaScript calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStarterModuleTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 17: the library pieces that the app itself does not call. */
+/** The library pieces that the app itself does not call. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 1 to 4: the app as Android starts it, its deep links and its lifecycle. */
+/** The app as Android starts it, its deep links and its lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

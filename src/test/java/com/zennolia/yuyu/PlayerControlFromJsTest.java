@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 8, 10 and 16: navigatePlayer's cast, the player driven from JavaScript, and subtitles. */
+/** navigatePlayer's cast, the player driven from JavaScript, and subtitles. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlFromJsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
-/** Job 5: the app's ActivityStarter.onSelmeMexEmailValidator, as JavaScript calls it. */
+/** The app's ActivityStarter.onSelmeMexEmailValidator, as JavaScript calls it. */
 @RunWith(RobolectricTestRunner::class)
 class EmailValidatorTest {
 

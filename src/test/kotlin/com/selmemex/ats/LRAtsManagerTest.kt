@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Jobs 18-21: the identity SDK through LRAtsManager, against the stand-in server. */
+/** The identity SDK through LRAtsManager, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class LRAtsManagerTest {
 

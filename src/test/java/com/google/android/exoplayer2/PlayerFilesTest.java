@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-/** Jobs 15 and 16: trick-play thumbnails from a BIF file, and FormatVtt's rules. */
+/** Trick-play thumbnails from a BIF file, and FormatVtt's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerFilesTest {
 
