@@ -232,7 +232,7 @@ object LRAtsManagerHelper {
         configurationProvider?.configuration = null
 
         CoroutineScope(IO).launch {
-            resetSdkStep2()
+            resetSdkDeleteAll()
         }
 
         dispatchEvent(LREvent.RESET)
@@ -240,7 +240,7 @@ object LRAtsManagerHelper {
         logD(this, "SDK reset finished.")
 
         CoroutineScope(IO).launch {
-            resetSdkStep3()
+            resetSdkDeleteLogs()
         }
     }
 
