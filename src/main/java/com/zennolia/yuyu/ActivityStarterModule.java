@@ -156,8 +156,8 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
 
         LRAtsManager.INSTANCE.initialize(new LRAtsConfiguration("YOUR_SELMEMEX_APP_ID",false,false), new LRCompletionHandlerCallback() {
             @Override
-            public void invoke(boolean b, LRError lrError) {
-                if (b) {
+            public void invoke(boolean success, LRError lrError) {
+                if (success) {
                     LRAtsManager.INSTANCE.getEnvelope(new LREmailIdentifier(email), new LREnvelopeCallback() {
                         @Override
                         public void invoke(Envelope envelope, LRError lrError) {
@@ -167,8 +167,7 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
                               callback.invoke((Object) null);
                               return;
                             }
-                            String envelop = envelope.getEnvelope();
-                            callback.invoke(envelop.toString());
+                            callback.invoke(envelope.getEnvelope().toString());
                         }
                     });
                 } else {
@@ -411,13 +410,13 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
     @ReactMethod
     void deleteLoginUser() {
         try {
-            ContextWrapper w = getReactApplicationContext();
+            ContextWrapper context = getReactApplicationContext();
             // Clears the stored values, then deletes the backing XML so getLoginSubId, which
             // checks that file exists, treats the user as logged out.
-            w.getSharedPreferences("UserLoginInfo", 0).edit().clear().apply();
+            context.getSharedPreferences("UserLoginInfo", Context.MODE_PRIVATE).edit().clear().apply();
 
             String fileName="UserLoginInfo.xml";
-            new File(w.getApplicationInfo().dataDir
+            new File(context.getApplicationInfo().dataDir
                     +"/shared_prefs/"+fileName).delete();
         }catch (Throwable t){ t.printStackTrace();
         }
@@ -668,13 +667,13 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
 
     private String getLoginSubId() {
         String subId = "";
-        ContextWrapper w = getReactApplicationContext();
+        ContextWrapper context = getReactApplicationContext();
         String fileName="UserLoginInfo.xml";
         // The file check keeps getSharedPreferences from being called when the prefs do not yet
         // exist.
-        if (new File(w.getApplicationInfo().dataDir
+        if (new File(context.getApplicationInfo().dataDir
                 +"/shared_prefs/"+fileName).exists()) {
-            SharedPreferences preferences = w.getSharedPreferences("UserLoginInfo", 0);
+            SharedPreferences preferences = context.getSharedPreferences("UserLoginInfo", Context.MODE_PRIVATE);
             subId = preferences.getString("sub_id", "");
             LogUtil.info("getLoginSubId", "getLoginSubId "+subId);
 

@@ -241,9 +241,7 @@ public class MainActivity extends ReactActivity {
   }
 
   public void setWindowBackground() {
-    ColorDrawable colorDrawable
-            = new ColorDrawable(Color.BLACK);
-    getWindow().setBackgroundDrawable(colorDrawable);
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
   }
 
   /**
@@ -302,11 +300,8 @@ public class MainActivity extends ReactActivity {
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
 
-    ColorDrawable colorDrawable
-            = new ColorDrawable(Color.BLACK);
-
     // Set BackgroundDrawable
-    getWindow().setBackgroundDrawable(colorDrawable);
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 
     // Passes the new configuration to broadcast receivers registered for the
     // "onConfigurationChanged" action.
@@ -328,7 +323,7 @@ public class MainActivity extends ReactActivity {
   private void initCast() {
     try {
       miniControllerParent = findViewById(R.id.miniControllerParent);
-      mediaRouteButton = (MediaRouteButton) findViewById(R.id.media_route_button);
+      mediaRouteButton = findViewById(R.id.media_route_button);
       // The button starts hidden; any later visibility change is left to the cast code.
       mediaRouteButton.setVisibility(View.INVISIBLE);
 
@@ -369,9 +364,7 @@ public class MainActivity extends ReactActivity {
   private Drawable getCastDrawable() {
     TypedArray styledAttributes = new ContextThemeWrapper(this, R.style.Theme_MediaRouter).obtainStyledAttributes(null,
         androidx.mediarouter.R.styleable.MediaRouteButton, R.attr.mediaRouteButtonStyle, 0);
-    // Index 2 refers to a position in the MediaRouteButton styleable array, so it depends on that
-    // array's attribute order.
-    Drawable mediaRouteButtonDrawable = styledAttributes.getDrawable(2);
+    Drawable mediaRouteButtonDrawable = styledAttributes.getDrawable(androidx.mediarouter.R.styleable.MediaRouteButton_externalRouteEnabledDrawable);
     styledAttributes.recycle();
     // Tints the icon white so it stands out on the dark window background.
     DrawableCompat.setTint(mediaRouteButtonDrawable, Color.WHITE);
@@ -408,7 +401,7 @@ public class MainActivity extends ReactActivity {
       List<ActivityManager.RunningTaskInfo> runningTaskInfoList = am.getRunningTasks(1);
       if (!runningTaskInfoList.isEmpty()) {
         ComponentName topActivity;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
           topActivity = runningTaskInfoList.get(0).topActivity;
         } else {
           topActivity = runningTaskInfoList.get(0).topActivity;
