@@ -13,31 +13,17 @@ internal suspend fun LRAtsManagerHelper.getEnvelopeForIdentifierTask(
     var fetchedEnvelope: Envelope? = null
     try {
         withContext(Dispatchers.IO) {
-            val sha1: String? = identifier["SHA-1"]
-
-            val sha256: String? = identifier["SHA-256"]
-
-            val md5: String? = identifier["MD5"]
-
-            val customId: String? = identifier["CustomId"]
-
-            val gdpr: Boolean? = gdprApplies
-
-            val ccpa: Boolean? = ccpaApplies
-
-            val packageName = context?.packageName.orEmpty()
-
-            // Hashes missing from the map are passed as null; a missing context gives a storage
-            // key of just "//".
+            // Hashes missing from the map are passed as null; a missing context gives a domain of
+            // just "//".
             fetchedEnvelope = envelopeProvider?.getEnvelope(
-                sha1Hash = sha1,
-                sha256Hash = sha256,
-                md5Hash = md5,
-                customIdHash = customId,
+                sha1Hash = identifier["SHA-1"],
+                sha256Hash = identifier["SHA-256"],
+                md5Hash = identifier["MD5"],
+                customIdHash = identifier["CustomId"],
                 identifierType = identifierType,
-                isInGdprScope = gdpr,
-                isInCcpaScope = ccpa,
-                storageKey = "//$packageName"
+                isInGdprScope = gdprApplies,
+                isInCcpaScope = ccpaApplies,
+                domain = "//${context?.packageName.orEmpty()}"
             )
         }
         // A null result from the provider, or no provider at all, is reported as an error rather

@@ -391,20 +391,16 @@ object LRAtsManagerHelper {
     }
 
     private fun readGdprConsent(): Boolean {
-        val hasGdprConsent = consentHandler?.hasConsent(
+        return consentHandler?.hasConsent(
             sharedPreferencesStorage?.vendorConsents,
             sharedPreferencesStorage?.purposeConsents
         ) ?: false
-
-        return hasGdprConsent
     }
 
     private fun readCcpaConsent(): Boolean {
-        val hasCcpaConsent = consentHandler?.hasConsent(
+        return consentHandler?.hasConsent(
             sharedPreferencesStorage?.iabCCPA
         ) ?: false
-
-        return hasCcpaConsent
     }
 
     internal fun dispatchGetEnvelopeResult(envelope: Envelope?, error: LRError?, identifierData: LRIdentifierData) {
@@ -434,7 +430,7 @@ object LRAtsManagerHelper {
     private fun initializeHelpers() {
         if (sharedPreferencesStorage == null) {
             val sharedPreferencesOfApp = PreferenceManager.getDefaultSharedPreferences(context!!)
-            val sharedPreferencesOfLRSDK = context?.applicationContext?.getSharedPreferences("com.selmemex.ats.preferences", 0)
+            val sharedPreferencesOfLRSDK = context?.applicationContext?.getSharedPreferences("com.selmemex.ats.preferences", Context.MODE_PRIVATE)
             sharedPreferencesStorage = SharedPreferencesStorage(
                 sharedPreferencesOfApp,
                 sharedPreferencesOfLRSDK
@@ -496,9 +492,8 @@ object LRAtsManagerHelper {
         if (envelopeProvider == null) {
             val testModeNetworkProvider = when (lrConfiguration?.isTestMode == true) {
                 true -> {
-                    val client = RetrofitClient("https://envelope.service.example/api/")
                     TestModeEnvelopeNetworkProvider(
-                        retrofitClient = client,
+                        retrofitClient = RetrofitClient("https://envelope.service.example/api/"),
                         sharedPreferencesStorage = sharedPreferencesStorage,
                         configurationProvider = configurationProvider
                     )

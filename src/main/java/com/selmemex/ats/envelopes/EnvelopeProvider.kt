@@ -26,7 +26,7 @@ internal class EnvelopeProvider(
         identifierType: Int,
         isInGdprScope: Boolean?,
         isInCcpaScope: Boolean?,
-        storageKey: String
+        domain: String
     ): Envelope? {
         val identifier = listOf(identifierType, sha1Hash, sha256Hash, md5Hash, customIdHash).joinToString("|")
         val now = System.currentTimeMillis()
@@ -38,7 +38,7 @@ internal class EnvelopeProvider(
                 return Envelope(stored.envelope)
             }
             // A failed refresh keeps the stored envelope, which is still within its TTL.
-            val refreshed = networkProvider?.refreshEnvelope(Envelope(stored.envelope), isInGdprScope, isInCcpaScope, storageKey)
+            val refreshed = networkProvider?.refreshEnvelope(Envelope(stored.envelope), isInGdprScope, isInCcpaScope, domain)
                 ?: return Envelope(stored.envelope)
             databaseManager?.updateEnvelope(stored.copy(envelope = refreshed.envelope, refreshedAt = now))
             return refreshed
@@ -54,7 +54,7 @@ internal class EnvelopeProvider(
             idType = identifierType,
             tcfConsent = isInGdprScope,
             ccpaConsent = isInCcpaScope,
-            domain = storageKey
+            domain = domain
         ) ?: return null
         databaseManager?.saveEnvelope(EnvelopeData(envelope = envelope.envelope, identifier = identifier, createdAt = now, refreshedAt = now))
         return envelope

@@ -47,10 +47,9 @@ open class ConfigurationStorage(val context: Context) {
                     element
                 )
             }
-            val json = Json {
+            Json {
                 configurationJsonSettings()
-            }
-            json.decodeFromString<Configuration?>(
+            }.decodeFromString<Configuration?>(
                 stringBuilder.toString()
             )
         } catch (e: FileNotFoundException) {

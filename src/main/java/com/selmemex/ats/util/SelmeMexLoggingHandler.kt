@@ -122,8 +122,7 @@ class SelmeMexLoggingHandler : Handler() {
 
         private fun packToZip(file: File): Boolean {
             // Only the extension, in any case, is replaced, so the zip lies beside the log.
-            val logPath = file.absolutePath.substringBeforeLast(".") + ".zip"
-            val zipFile = File(logPath)
+            val zipFile = File(file.absolutePath.substringBeforeLast(".") + ".zip")
 
             try {
                 ZipOutputStream(zipFile.outputStream())
@@ -311,22 +310,22 @@ class SelmeMexLoggingHandler : Handler() {
                 elem
             ) + getMethodName(
                 elem
-            ) + getThreadId() + record.message + "\n"
+            ) + getThreadName() + record.message + "\n"
             Level.WARNING.intValue() ->  dateTime + "WARNING 1.4.3 " + getClassName(
                 elem
             ) + getMethodName(
                 elem
-            ) + getThreadId() + record.message + "\n"
+            ) + getThreadName() + record.message + "\n"
             Level.INFO.intValue() ->  dateTime + "INFO 1.4.3 " + getClassName(
                 elem
             ) + getMethodName(
                 elem
-            ) + getThreadId() + record.message + "\n"
+            ) + getThreadName() + record.message + "\n"
             Level.FINE.intValue() ->  dateTime + "DEBUG 1.4.3 " + getClassName(
                 elem
             ) + getMethodName(
                 elem
-            ) + getThreadId() + record.message + "\n"
+            ) + getThreadName() + record.message + "\n"
             else -> record?.message
         } ?: ""
     }
@@ -338,8 +337,7 @@ class SelmeMexLoggingHandler : Handler() {
         // Methods starting with "invoke" come from lambdas; the enclosing name is taken from the
         // class name between the first two "$", e.g. "Foo$bar$1" gives "bar() ".
         return if (elem.methodName.startsWith("invoke")) {
-            val properName = elem.className.substringAfter("$").substringBefore("$") + "() "
-            properName
+            elem.className.substringAfter("$").substringBefore("$") + "() "
         } else if (elem.methodName.contains("$")) {
             elem.methodName.substringBefore("$") + "() "
         } else {
@@ -347,7 +345,7 @@ class SelmeMexLoggingHandler : Handler() {
         }
     }
 
-    private fun getThreadId() = "${Thread.currentThread().name}: "
+    private fun getThreadName() = "${Thread.currentThread().name}: "
 
     /**
      * Trailing space separates the timestamp from the level label in both formats.
@@ -379,8 +377,7 @@ fun Any.logE(message: String?) {
  * different packages share one logger.
  */
 private fun Any.getLogger(): Logger {
-    val clazz = javaClass
-    return Logger.getLogger(clazz.simpleName)
+    return Logger.getLogger(javaClass.simpleName)
 }
 
 /**
