@@ -86,9 +86,9 @@ public class FetchBifTask extends AsyncTask<String, Void, BaseIndexFrames> {
             for (i = 0; i < baseIndexFrames.getOffsets().size() - 1; i++) {
 
                 try {
-                    int currentInteger = baseIndexFrames.getOffsets().get(i);
-                    int nextInteger = baseIndexFrames.getOffsets().get(i + 1);
-                    int imageLength = nextInteger - currentInteger;
+                    int currentOffset = baseIndexFrames.getOffsets().get(i);
+                    int nextOffset = baseIndexFrames.getOffsets().get(i + 1);
+                    int imageLength = nextOffset - currentOffset;
                     if (imageLength > bb.remaining()) {
                         throw new BufferUnderflowException();
                     }

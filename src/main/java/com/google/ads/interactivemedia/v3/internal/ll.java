@@ -15,9 +15,9 @@ public final class ll extends la {
     }
 
     ll(Parcel in) {
-        super((String) wl.a((Object) in.readString()));
+        super((String) wl.a(in.readString()));
         this.label = in.readString();
-        this.url = (String) wl.a((Object) in.readString());
+        this.url = (String) wl.a(in.readString());
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class ll extends la {
             return false;
         }
         ll other = (ll) obj;
-        return this.c.equals(other.c) && wl.a((Object) this.label, (Object) other.label) && wl.a((Object) this.url, (Object) other.url);
+        return this.c.equals(other.c) && wl.a(this.label, other.label) && wl.a(this.url, other.url);
     }
 
     @Override
@@ -41,11 +41,8 @@ public final class ll extends la {
 
     @Override
     public final String toString() {
-        String valueOf = this.c;
-        String str = this.url;
-        // The buffer size is c, plus the 6 chars of ": url=", plus the url. The label is left out
-        // here but still counts in equals and hashCode.
-        return new StringBuilder((String.valueOf(valueOf).length() + 6) + String.valueOf(str).length()).append(valueOf).append(": url=").append(str).toString();
+        // The label is left out here but still counts in equals and hashCode.
+        return this.c + ": url=" + this.url;
     }
 
     @Override
